@@ -1,0 +1,33 @@
+package api.utl;
+
+import java.util.Arrays;
+
+public class CallUtil
+{
+    public static StackTraceElement[] stack()
+    {
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        // Drops element 0, the getStackTrace frame, so the array starts at this method.
+        return Arrays.copyOfRange(stack, 1, stack.length);
+    }
+
+    public static Class<?> callerClass()
+    {
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        StackTraceElement caller = stack[stack.length - 3];
+
+        Class<?> clazz = null;
+        // An unloadable class is logged and null is returned.
+        try { clazz = Class.forName(caller.getClassName()); }
+        catch (ClassNotFoundException e) { Debug.logExp(e); }
+        return clazz;
+    }
+
+    public static String callerMethod()
+    {
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        StackTraceElement caller = stack[stack.length - 3];
+
+        return caller.getMethodName();
+    }
+}
