@@ -3,7 +3,7 @@ package api.plot;
 /**
  * A class that can be plotted.
  */
-public interface Plotable {
+public interface Plotable<M> {
 
     /**
      * Return the {@link Plot} of this class.

@@ -160,7 +160,7 @@ public class BMap<X, Y> extends Pair<TreeSet<Pair<X, Y>>, TreeSet<Pair<Y, X>>>
         for (Pair<String, Integer> pair : m.pairs())
             System.out.println(pair);
 
-        form(new WrapComparator<String>(), NATURE_ORDER_Y);
+        make(new WrapComparator<String>(), NATURE_ORDER_Y);
 
         Debug.putAry(m.getXs(1));
 

@@ -15,7 +15,6 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 
 import sun.awt.image.URLImageSource;
-import sun.reflect.Reflection;
 
 public class IconUtil {
 	/** 未指定路径时使用的图标文件后缀 */
@@ -129,11 +128,8 @@ public class IconUtil {
 		// Walks up the call stack past every IconUtil frame, so the convenience overloads resolve
 		// to the class that called them from outside.
 		if (clazz == null) {
-			int depth = 0;
-			do {
-				depth++;
-				clazz = Reflection.getCallerClass(depth);
-			} while (clazz == IconUtil.class);
+			clazz = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).walk(frames -> frames
+					.map(StackWalker.StackFrame::getDeclaringClass).filter(c -> c != IconUtil.class).findFirst().get());
 		}
 		// For class Foo this gives "Foo.ico", looked up beside Foo in its package.
 		if (path == null)

@@ -85,7 +85,7 @@ public class QtsPrj extends QtxPrj {
 				put(newTxt, rawTxt);
 				rawTxt = newTxt;
 				rmv(rawGno); rmv(rawPno);
-				rawGno = rawPno = null;
+				rawGno = null; rawPno = null;
 				this.getAct().getAction("Exec.Run").setEnabled(true);
 			} else if (datType == 0 && !gnoPath.isEmpty() && !pnoPath.isEmpty()) {
 				QtxRawGno newGno = new QtxRawGno(gnoPath);

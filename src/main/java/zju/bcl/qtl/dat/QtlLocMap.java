@@ -78,7 +78,7 @@ public class QtlLocMap extends BaseSpan implements Plotable, Viewable, Naviable,
 			case 0:
 				// a and b are kept relative to y, so the CI bar can be drawn in the locus's local
 				// coordinates.
-				y = mrkMap.to(chr).as(QtlMrkMap.Chr.class).r2p(pos);
+				y = (double) mrkMap.to(chr).as(QtlMrkMap.Chr.class).r2p(pos);
 				a = mrkMap.to(chr).as(QtlMrkMap.Chr.class).r2p(cia) - y;
 				b = mrkMap.to(chr).as(QtlMrkMap.Chr.class).r2p(cib) - y;
 				// locTagBig keeps the longest tag. Phase 1 of the map measures it, so every Loc
@@ -222,7 +222,6 @@ public class QtlLocMap extends BaseSpan implements Plotable, Viewable, Naviable,
 	}
 
 	private PlotView view = new PlotView(this);
-	@Override
 	public PlotView view() {
 		return view;
 	}

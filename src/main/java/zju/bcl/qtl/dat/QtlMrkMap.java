@@ -98,10 +98,10 @@ public class QtlMrkMap extends BaseSpan implements Initializer, Plotable, Naviab
 				pPos = (int) Math.rint(nPos * sPON) + sequ * chrMrg;
 				pLen = (int) Math.rint(nLen * sPON);
 				
-				x = 0;
-				y = pPos;
+				x = 0.0;
+				y = (double) pPos;
 				w = getMom().as(QtlMrkMap.class).w;
-				h = pLen;
+				h = (double) pLen;
 				break;
 			}
 			super.initialize(phase);
@@ -211,10 +211,10 @@ public class QtlMrkMap extends BaseSpan implements Initializer, Plotable, Naviab
 				// = 200, then minus pPos. The multiplication comes before the integer division.
 				pTag = getMom().as(Chr.class).pLen * sequ / (getMom().size()-1) - pPos;
 
-				x = chrTagLen;
-				y = pPos;
-				w = mrkTagLen + mrkBarLen;
-				h = pLen;
+				x = (double) chrTagLen;
+				y = (double) pPos;
+				w = (double) (mrkTagLen + mrkBarLen);
+				h = (double) pLen;
 				break;
 			}
 			super.initialize(phase);

@@ -368,7 +368,6 @@ public class QtlNetDat extends BaseSpan //
 
 	protected PlotView view = new PlotView(this);
 
-	@Override
 	public Component view() {
 		return view;
 	}

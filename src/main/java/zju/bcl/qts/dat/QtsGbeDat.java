@@ -182,7 +182,6 @@ public class QtsGbeDat extends BaseSpan implements Naviable,Initializer,Plotable
 	};
 
 	private PlotView view = new PlotView(this);
-	@Override
 	public PlotView view() {
 		return view;
 	}
