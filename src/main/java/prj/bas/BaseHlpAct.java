@@ -8,6 +8,7 @@ import java.awt.Desktop;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.swing.Action;
@@ -35,6 +36,9 @@ public class BaseHlpAct<P extends Project> extends BasPrjAct<P> {
 		String path = properties.getProperty("help_file");
 		File file = new File(path);
 		try {
+			// On first use the file is copied from the one shipped beside the project class.
+			if (!file.exists())
+				Files.copy(project.getClass().getResourceAsStream(file.getName()), file.toPath());
 			Desktop.getDesktop().open(file);
 		} catch (IOException e) {
 			Debug.logExp(e);

@@ -394,6 +394,7 @@ public class RootPrj extends VoidPrj implements Project
                         {
                             PropUtil.setBase(project, sub.getPath());
                             Properties p = PropUtil.load(project);
+                            p.remove("navigation_icon"); // saved as text, the icon is kept from the class
                             PropUtil.set(project, p);
                         }
 
