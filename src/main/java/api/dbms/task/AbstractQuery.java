@@ -63,9 +63,9 @@ public class AbstractQuery extends AbstractTask implements Query {
 		st.execute();
 
 		rs = st.getResultSet();
-		// rc stays 0 for an empty set. The cursor is left on the last row, so readers must
-		// reposition before iterating.
-		if (rs.last()) {
+		// rc stays 0 for an empty set or a statement without rows. The cursor is left on the last
+		// row, so readers must reposition before iterating.
+		if (rs != null && rs.last()) {
 			rc = rs.getRow();
 		}
 		uc = st.getUpdateCount();
