@@ -175,11 +175,22 @@ public class Jvdb {
 			return set;
 		}
 
+		/**
+		 * Records an open query by the tables it reads and binds it to this database and its
+		 * current schema, so a rerun, as after a forced create or reading the query back with a
+		 * project, reads the same tables.
+		 */
 		@Override
-		public synchronized void regQry(Query qry) {
+		public synchronized void regQry(Query qry) throws SQLException {
 			refs.remove(qry);
 			if (qry.isClosed()) {
 				return;
+			}
+			if (qry.getDB() == null) {
+				qry.setDB(name);
+			}
+			if (qry.getSC() == null) {
+				qry.setSC(cn.getSchema());
 			}
 			Set<String> tables = new LinkedHashSet<String>();
 			Matcher m = TABLES.matcher(qry.getSQL());

@@ -52,7 +52,7 @@ public class JvdbTest {
 		insert.addValues(9, "a", 5); // duplicate key, skipped
 		Jvdb.run(insert);
 
-		Query query = Jvdb.query("SELECT seq, name, dim FROM jt.items ORDER BY name");
+		Query query = Jvdb.query("SELECT seq, name, dim FROM items ORDER BY name");
 		assertEquals(List.of("a", "b"), names(query));
 		QueryRecordList records = new QueryRecordList(query);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -63,6 +63,13 @@ public class JvdbTest {
 		assertEquals(1, records.get(1).getRow());
 		assertEquals(Integer.valueOf(2), records.get(1).get("Dim", Integer.class));
 		assertEquals(Integer.valueOf(1), records.get(0).get("SEQ")); // identity, not the 9 given
+
+		// The query keeps its schema when it is run again, as when a project is read back.
+		Jvdb.setSC(null);
+		query.close();
+		Jvdb.run(query);
+		assertEquals(2, query.getRC());
+		Jvdb.setSC("jt");
 
 		// A forced create empties the table and restarts its identity; the open query is rerun.
 		Jvdb.run(items());
