@@ -8,6 +8,8 @@ import api.utl.FileUtil;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import prj.def.VoidEXP;
+
 import zju.bcl.QtxPrj;
 import zju.bcl.def.QtxRawGno;
 import zju.bcl.def.QtxRawMap;
@@ -74,6 +76,7 @@ public class QtlPrj extends QtxPrj
 		public void run() { try {
 	    	QtlPrj prj = new QtlPrj();
 	    	prj.setName( "QTM_TEST" );
+	    	prj.setGui( new QtlGui(prj) ); prj.setExp( new VoidEXP<QtlPrj>(prj) );
 	    	prj.initialize( 0 );
 
 	    	JFrame frm = prj.getGui();
@@ -96,6 +99,7 @@ public class QtlPrj extends QtxPrj
         // original System.out, so error output shows in the same stream.
         ViewablePrintStream pps = new ViewablePrintStream( System.out );
         System.setOut( pps ); System.setErr( pps );
+        if( getGui() instanceof QtlGui ) ((QtlGui) getGui()).deploy( pps.view(), 1, "LOG", null, "Output of the scans." );
     } // public void initialize( int lvl )
 
     @Override public QtlAct
