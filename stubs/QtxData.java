@@ -46,7 +46,7 @@ class QtxData {
 	int[] obsEnv, obsInd; // per observation
 	double[][] obs; // [observation][trait], NaN where missing
 
-	/** Reads "-name value" arguments, the settings at -cfg_path and the input -src_form names. */
+	/** Reads "-name value" arguments, the settings at -cfg_path and the input -src_form (or -src_type) names. */
 	QtxData(String[] args) throws IOException {
 		for (int i = 0; i + 1 < args.length; i += 2)
 			arg.put(args[i], args[i + 1]);
@@ -55,7 +55,7 @@ class QtxData {
 			try (Reader r = Files.newBufferedReader(Paths.get(cfgPath), StandardCharsets.ISO_8859_1)) {
 				cfg.load(r);
 			}
-		if ("1".equals(arg.get("-src_form")))
+		if ("1".equals(arg.get("-src_form")) || "1".equals(arg.get("-src_type")))
 			parse(read("-gno_path") + "\n" + read("-pno_path"));
 		else
 			parse(read("-txt_path"));
@@ -165,6 +165,11 @@ class QtxData {
 		Matcher n = Pattern.compile("\\D*(\\d+)\\D+(\\d+)\\D*").matcher(mrk[m]);
 		return (n.matches() ? Integer.parseInt(n.group(1)) + "-" + Integer.parseInt(n.group(2)) : "1-" + (m + 1))
 				+ "\t" + mrk[m];
+	}
+
+	/** The key of marker m in heritability rows. */
+	String herKey(int m) {
+		return mrk[m];
 	}
 
 	double[] y(int t) {
@@ -335,7 +340,7 @@ class QtxData {
 			her.append('\n');
 			for (int m : term) {
 				eff.append(locus(m)).append('\t');
-				her.append(mrk[m]).append('\t');
+				her.append(herKey(m)).append('\t');
 			}
 			for (double[] r : fit) {
 				eff.append(String.format(Locale.ROOT, "%.6g\t%.6g\t%.6g\t", r[0], r[1], r[2]));

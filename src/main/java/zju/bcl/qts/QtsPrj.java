@@ -8,6 +8,8 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
+import prj.def.VoidEXP;
+
 import zju.bcl.QtxPrj;
 import zju.bcl.def.QtxRawGno;
 import zju.bcl.def.QtxRawPno;
@@ -46,6 +48,7 @@ public class QtsPrj extends QtxPrj {
 
 					QtsPrj prj = new QtsPrj();
 					prj.setName("QTS_TEST");
+					prj.setGui(new QtsGui(prj)); prj.setExp(new VoidEXP<QtsPrj>(prj));
 					prj.initialize(0);
 
 					JFrame frmMain = prj.getGui();
@@ -65,6 +68,7 @@ public class QtsPrj extends QtxPrj {
 		ViewablePrintStream stdout = new ViewablePrintStream(System.out);
 		System.setOut(stdout);
 		System.setErr(stdout);
+		if (getGui() instanceof QtsGui) ((QtsGui) getGui()).deploy(stdout.view(), 1, "LOG", null, "Output of the scans.");
 	}
 	
 	@Override
