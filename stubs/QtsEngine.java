@@ -12,9 +12,6 @@
  * input.
  */
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 public class QtsEngine extends QtxData {
 
@@ -35,26 +32,9 @@ public class QtsEngine extends QtxData {
 			int times = d.cfg("_Permutation_times", 1000);
 			double slMarker = d.cfg("_SL_marker", 0.05), slQtl = d.cfg("_SL_QTL", 0.05), slEffect = d.cfg("_SL_effect", 0.05);
 			int order = epistasis ? high ? 3 : 2 : 1;
-			int[] all = new int[d.mrk.length];
-			Arrays.setAll(all, m -> m);
 			StringBuilder out = new StringBuilder();
-			for (int t = 0; t < d.trt.length; t++) {
-				System.out.format("Trait %d of %d: %s%n", t + 1, d.trt.length, d.trt[t]);
-				out.append("_trait ").append(t + 1).append(' ').append(d.trt[t]).append("\n\n");
-				List<Integer> cand = new ArrayList<>();
-				for (int m : all) {
-					double[][] fit = d.fit(d.y(t), d.term(m));
-					if (fit != null && fit[0][2] < slMarker)
-						cand.add(m);
-				}
-				for (int k = 1; k <= order; k++) {
-					int[] ms = k == 1 || k == 2 && scan || cand.size() < k ? all : cand.stream().mapToInt(i -> i).toArray();
-					List<int[]> kept = d.select(t, QtxData.terms(k, ms), times, k == 1 ? slQtl : slEffect);
-					if (kept.isEmpty())
-						throw new IllegalArgumentException("No term of order " + k + " varies for trait " + d.trt[t] + ".");
-					d.write(out, t, k, kept);
-				}
-			}
+			for (int t = 0; t < d.trt.length; t++)
+				d.trait(out, t, order, scan ? 2 : 1, times, slMarker, slQtl, slEffect);
 			out.append("_Configuration_setting_in_computation\n");
 			out.append(String.format("_map_epistasis = %d%n_map_high_order_epistasis = %d%n_2D_scan = %d%n_Permutation_times = %d%n"
 					+ "_SL_marker = %s%n_SL_QTL = %s%n_SL_effect = %s%n", epistasis ? 1 : 0, high ? 1 : 0, scan ? 1 : 0, times,

@@ -9,10 +9,6 @@
  * _kD_effect and _kD_heritability sections, and the settings used. _Gibbs_sample_size and
  * _superior_genotype_prediction change nothing here. Exits 0 with a complete report, 2 on bad input.
  */
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 public class QttEngine {
 
 	public static void main(String[] args) {
@@ -21,26 +17,9 @@ public class QttEngine {
 			int order = Math.max(1, Math.min(3, d.cfg("_mapping_order", 2)));
 			int times = d.cfg("_Permutation_times", 1000);
 			double slMarker = d.cfg("_SL_marker", 0.05), slQtl = d.cfg("_SL_QTL", 0.05), slEffect = d.cfg("_SL_effect", 0.05);
-			int[] all = new int[d.mrk.length];
-			Arrays.setAll(all, m -> m);
 			StringBuilder out = new StringBuilder();
-			for (int t = 0; t < d.trt.length; t++) {
-				System.out.format("Trait %d of %d: %s%n", t + 1, d.trt.length, d.trt[t]);
-				out.append("_trait ").append(t + 1).append(' ').append(d.trt[t]).append("\n\n");
-				List<Integer> cand = new ArrayList<>();
-				for (int m : all) {
-					double[][] fit = d.fit(d.y(t), d.term(m));
-					if (fit != null && fit[0][2] < slMarker)
-						cand.add(m);
-				}
-				for (int k = 1; k <= order; k++) {
-					int[] ms = k == 1 || cand.size() < k ? all : cand.stream().mapToInt(i -> i).toArray();
-					List<int[]> kept = d.select(t, QtxData.terms(k, ms), times, k == 1 ? slQtl : slEffect);
-					if (kept.isEmpty())
-						throw new IllegalArgumentException("No term of order " + k + " varies for trait " + d.trt[t] + ".");
-					d.write(out, t, k, kept);
-				}
-			}
+			for (int t = 0; t < d.trt.length; t++)
+				d.trait(out, t, order, 1, times, slMarker, slQtl, slEffect);
 			out.append("_Configuration_setting_in_computation\n");
 			out.append(String.format("_mapping_order = %d%n_Permutation_times = %d%n_SL_marker = %s%n_SL_QTL = %s%n_SL_effect = %s%n",
 					order, times, slMarker, slQtl, slEffect));

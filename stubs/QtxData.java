@@ -351,6 +351,31 @@ class QtxData {
 		out.append("_").append(k).append("D_heritability\n").append(her.toString().replace("\t\n", "\n").trim()).append("\n\n");
 	}
 
+	/**
+	 * Writes "_trait <n> <name>" of trait t and, for orders 1 to `order`, the terms select keeps:
+	 * among all markers up to order `wide`, above it among the markers with P below slMarker (all
+	 * markers when too few of them).
+	 */
+	void trait(StringBuilder out, int t, int order, int wide, int times, double slMarker, double slQtl, double slEffect) {
+		System.out.format("Trait %d of %d: %s%n", t + 1, trt.length, trt[t]);
+		out.append("_trait ").append(t + 1).append(' ').append(trt[t]).append("\n\n");
+		int[] all = new int[mrk.length];
+		Arrays.setAll(all, m -> m);
+		List<Integer> cand = new ArrayList<>();
+		for (int m : all) {
+			double[][] fit = fit(y(t), term(m));
+			if (fit != null && fit[0][2] < slMarker)
+				cand.add(m);
+		}
+		for (int k = 1; k <= order; k++) {
+			int[] ms = k <= wide || cand.size() < k ? all : cand.stream().mapToInt(i -> i).toArray();
+			List<int[]> kept = select(t, terms(k, ms), times, k == 1 ? slQtl : slEffect);
+			if (kept.isEmpty())
+				throw new IllegalArgumentException("No term of order " + k + " varies for trait " + trt[t] + ".");
+			write(out, t, k, kept);
+		}
+	}
+
 	/** Writes the report beside its path first, so the path holds only a complete one. */
 	void save(StringBuilder out) throws IOException {
 		String path = arg.get("-out_path");
