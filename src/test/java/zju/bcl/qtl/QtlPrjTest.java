@@ -1,0 +1,284 @@
+package zju.bcl.qtl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import api.plot.Plots;
+import api.tree.Tree;
+import api.tree.TreeUtil;
+import api.utl.PropUtil;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Properties;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import prj.def.VoidEXP;
+import prj.def.VoidPrj;
+
+import zju.bcl.def.QtxRawMap;
+import zju.bcl.def.QtxRawTxt;
+import zju.bcl.qtl.dlg.QtlCfgDlg;
+import zju.bcl.qtl.dlg.QtlSrcDlg;
+
+/** The QTL jobs as the window runs them: the project sits under a root with an explorer. */
+public class QtlPrjTest {
+
+	private File home;
+	private String map, txt;
+	private QtlPrj prj;
+
+	@Before
+	public void setUp() throws Exception {
+		home = Files.createTempDirectory("qtl").toFile();
+		File examples = new File(System.getProperty("user.dir"), "../../stubs/examples");
+		map = new File(examples, "qtl.map").getCanonicalPath();
+		txt = new File(examples, "qtl.txt").getCanonicalPath();
+		VoidPrj root = new VoidPrj();
+		root.setExp(new VoidEXP<VoidPrj>(root));
+		prj = new QtlPrj();
+		prj.setName("qtl");
+		PropUtil.setBase(prj, home.getPath());
+		root.add(prj);
+	}
+
+	/** Runs an action of the project on the event thread, as its menu item does. */
+	private void act(String name) throws Exception {
+		SwingUtilities.invokeAndWait(() -> prj.getAct().getAction(name).actionPerformed(null));
+	}
+
+	/** Answers the next window of the given type that shows up. */
+	private static <W extends Window> void answer(Class<W> type, Consumer<W> answer) {
+		new Thread(() -> {
+			for (int i = 0; i < 600; i++) {
+				for (Window w : Window.getWindows())
+					if (type.isInstance(w) && w.isShowing()) {
+						SwingUtilities.invokeLater(() -> answer.accept(type.cast(w)));
+						return;
+					}
+				sleep(50);
+			}
+		}).start();
+	}
+
+	/** Chooses the given file in the next file dialog. */
+	private static void choose(File file) {
+		answer(JDialog.class, d -> {
+			JFileChooser chooser = find(d, JFileChooser.class, c -> true);
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+
+	private static <C> C find(Container in, Class<C> type, java.util.function.Predicate<C> test) {
+		for (Component c : in.getComponents()) {
+			if (type.isInstance(c) && test.test(type.cast(c)))
+				return type.cast(c);
+			C found = c instanceof Container ? find((Container) c, type, test) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private static void click(Container in, String text) {
+		find(in, AbstractButton.class, b -> text.equals(b.getText())).doClick();
+	}
+
+	private static void await(BooleanSupplier done) {
+		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++)
+			sleep(50);
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private boolean enabled(String name) {
+		return prj.getAct().getAction(name).isEnabled();
+	}
+
+	private List<Object> kids() {
+		List<Object> names = new ArrayList<>();
+		for (Tree t : TreeUtil.kids(prj, Tree.class))
+			names.add(t.get("navigation_text"));
+		return names;
+	}
+
+	/** Imports the example's MAP and TXT, then runs the engine through Exec > Run into file. */
+	private void run(File report) throws Exception {
+		prj.mapPath = map;
+		prj.txtPath = txt;
+		prj.prePath = "";
+		prj.datType = 1;
+		assertTrue(prj.loadDat());
+		choose(report);
+		act("Exec.Run");
+		await(() -> prj.process == null);
+	}
+
+	@Test
+	public void importShowsTheInputAndLoadsAnExistingReport() throws Exception {
+		File report = new File(home, "old.pre");
+		Process engine = new ProcessBuilder("exe/QTL/Run", "-map_path", map, "-txt_path", txt, "-out_path",
+				report.getPath(), "-cfg_path", new File(home, "none").getPath()).start();
+		assertEquals(0, engine.waitFor());
+		answer(QtlSrcDlg.class, d -> {
+			d.setMap(map);
+			d.setTxt(txt);
+			d.setPre(report.getPath());
+			click(d, "Accept");
+		});
+		act("File.Open");
+		assertTrue(kids().containsAll(Arrays.asList("RAW_MAP", "RAW_TXT", "RAW_PRE", "REPORTS", "QTM_NET")));
+		assertTrue(enabled("Exec.Run"));
+		assertTrue(prj.qtlRel.intGrid.length > 0);
+	}
+
+	@Test
+	public void runScansTheInputAndShowsTheNetwork() throws Exception {
+		File report = new File(home, "run.pre");
+		run(report);
+		assertTrue(report.isFile());
+		assertTrue(kids().contains("QTM_NET"));
+		assertTrue(enabled("Exec.Run"));
+		assertFalse(enabled("Exec.Halt"));
+		// Every trait of the input has effects, at positions between the markers of the input named.
+		QtxRawTxt input = new QtxRawTxt(txt);
+		QtxRawMap linkage = new QtxRawMap(map);
+		List<String> markers = Arrays.asList(input.genGrid[0]);
+		List<Double> positions = new ArrayList<>(Arrays.asList(Double.NaN));
+		for (double[] chr : linkage.matrix) {
+			double p = 0;
+			for (double gap : chr)
+				positions.add(p += gap);
+		}
+		for (Object[] loc : prj.qtlRel.locGrid) {
+			double a = positions.get(markers.indexOf(loc[2])), b = positions.get(markers.indexOf(loc[3]));
+			assertTrue(Math.min(a, b) <= (Double) loc[4] && (Double) loc[4] <= Math.max(a, b));
+		}
+		Set<Object> traits = new HashSet<>(), pairs = new HashSet<>();
+		for (Object[] rel : prj.qtlRel.intGrid) {
+			traits.add(rel[2]);
+			assertNotEquals(0.0, (Double) rel[5], 0);
+			if (rel[1].toString().contains(","))
+				pairs.add(rel[1]);
+		}
+		assertEquals(new HashSet<>(Arrays.asList(input.phnGrid[0]).subList(2, input.phnGrid[0].length)), traits);
+		assertFalse(pairs.isEmpty());
+	}
+
+	@Test
+	public void haltStopsTheEngineAndRestoresRun() throws Exception {
+		Properties long_ = new Properties();
+		long_.put("_Permutation_times", "10000");
+		PropUtil.save(PropUtil.path(QtlCfgDlg.class, prj), long_);
+		File report = new File(home, "halted.pre");
+		prj.mapPath = map;
+		prj.txtPath = txt;
+		prj.prePath = "";
+		prj.datType = 1;
+		prj.loadDat();
+		choose(report);
+		act("Exec.Run");
+		List<Object> lines = new ArrayList<>();
+		prj.process.addPropertyChangeListener("runner_stdo", e -> lines.add(e.getNewValue()));
+		await(() -> lines.size() > 2);
+		assertTrue(enabled("Exec.Halt"));
+		act("Exec.Halt");
+		await(() -> prj.process == null);
+		assertTrue(enabled("Exec.Run"));
+		assertFalse(enabled("Exec.Halt"));
+		assertFalse(report.exists());
+		assertNull(prj.qtlNet);
+	}
+
+	@Test
+	public void cfgSavesTheSettingsThatTheNextRunUses() throws Exception {
+		answer(QtlCfgDlg.class, d -> {
+			find(d, AbstractButton.class, b -> "Map Epistasis".equals(b.getText())).setSelected(false);
+			click(d, "Accept");
+		});
+		act("Exec.Cfg");
+		await(() -> "0".equals(PropUtil.load(PropUtil.path(QtlCfgDlg.class, prj)).getProperty("_map_epistasis")));
+		run(new File(home, "cfg.pre"));
+		assertTrue(prj.qtlRel.intGrid.length > 0);
+		for (Object[] rel : prj.qtlRel.intGrid)
+			assertFalse(rel[1].toString().contains(","));
+	}
+
+	@Test
+	public void exportGgWritesTheNetworkChart() throws Exception {
+		run(new File(home, "gg.pre"));
+		File png = new File(home, "net.png");
+		choose(png);
+		act("Plot.Export GG");
+		byte[] head = Arrays.copyOf(Files.readAllBytes(png.toPath()), 4);
+		assertEquals("\u0089PNG", new String(head, "ISO-8859-1"));
+	}
+
+	@Test
+	public void theProjectWithItsResultReopens() throws Exception {
+		run(new File(home, "kept.pre"));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(prj);
+		List<Object> before = kids();
+		prj = (QtlPrj) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(before, kids());
+		assertNotNull(prj.qtlNet.view());
+		File png = new File(home, "again.png");
+		Plots.export(prj.qtlNet.plot(), png.getPath(), "png");
+		assertTrue(png.length() > 0);
+	}
+
+	@Test
+	public void aMissingMapIsReportedAndRunStaysOff() {
+		prj.mapPath = new File(home, "missing.map").getPath();
+		prj.txtPath = txt;
+		prj.datType = 1;
+		assertFalse(prj.loadDat());
+		assertFalse(enabled("Exec.Run"));
+	}
+
+	@Test
+	public void anEngineRefusingItsInputLeavesNoResult() throws Exception {
+		File bad = new File(home, "bad.txt");
+		Files.write(bad.toPath(), new String(Files.readAllBytes(new File(txt).toPath())).replace("\n2\t60\t", "\n2\t61\t").getBytes());
+		txt = bad.getPath();
+		File report = new File(home, "bad.pre");
+		run(report);
+		assertFalse(report.exists());
+		assertNull(prj.qtlNet);
+		assertTrue(enabled("Exec.Run"));
+	}
+}
