@@ -12,7 +12,7 @@
  * the peak and _test_window, effect triplets, those of environments below _SL_effect), the same
  * for pairs as _2D_, with _superior_genotype_prediction the code raising each QTL, with
  * _show_all_peaks the local peaks, then the settings used; _max_decimal gives the digits.
- * _Gibbs_sample_size, _map_high_order_epistasis and _walk_speed change nothing here. Exits 0 with
+ * _SL_marker, _Gibbs_sample_size, _map_high_order_epistasis and _walk_speed change nothing here. Exits 0 with
  * a complete report, 2 on bad input.
  */
 import java.util.ArrayList;
