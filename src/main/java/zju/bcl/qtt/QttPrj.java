@@ -53,6 +53,7 @@ public class QttPrj extends QtxPrj {
 				try {
 					QttPrj prj = new QttPrj();
 					prj.setName("QTT_TEST");
+					prj.setGui(new QttGui(prj));
 					prj.initialize(0);
 					JFrame frm = prj.getGui();
 					frm.setVisible(true);
