@@ -116,6 +116,7 @@ public abstract class GUI<P extends Project> extends JFrame implements Accessory
     @Override
     public void windowOpened(WindowEvent e)
     {
+        validate(); // lays out the tabs deployed before the window was shown
         project.setOpen(true);
     }
 

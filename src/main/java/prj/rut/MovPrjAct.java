@@ -66,6 +66,7 @@ public class MovPrjAct extends BasPrjAct<RootPrj>
             project.getActiveProject().setName(dialog.getProjectName());
             project.getActiveProject().setHome(newHome.toString());
             PropUtil.setBase(project.getActiveProject(), newHome.toString());
+            project.getExp().updateUI(); // the Navigator sizes the renamed node again
 
         } catch (Exception exp) {
             Debug.logExp(exp);

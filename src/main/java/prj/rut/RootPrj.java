@@ -484,7 +484,8 @@ public class RootPrj extends VoidPrj implements Project
 
             super.setOpen(false);
 
-            System.exit(0);
+            if (! (Thread.currentThread() instanceof RootShutHook)) // exit would wait for the hook forever
+                System.exit(0);
         }
 
     }
