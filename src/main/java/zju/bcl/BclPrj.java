@@ -81,12 +81,13 @@ public class BclPrj extends RootPrj
 		Properties config = PropUtil.load(project.getClass());
 		String title = config.getProperty("title", "BCL Omics Analyser");
 		mainFrame.setTitle(title);
-		mainFrame.setVisible(true); 
-		// The database is created and selected after the frame is shown. rmv() deletes schemas
-		// from "QTX_DB" by name, so both names must stay the same.
+		// The database is created and selected before the frame is shown, whose opening cleans
+		// up its schemas. rmv() deletes schemas from "QTX_DB" by name, so both names must stay
+		// the same.
 		Jvdb.newDB("QTX_DB"); 
 		Jvdb.setDB("QTX_DB");
 		Jvdb.getDC("QTX_DB"); 
+		mainFrame.setVisible(true); 
 	}
 	
 	
