@@ -6,15 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static zju.bcl.Gui.*;
 
 import api.plot.Plots;
 import api.tree.Tree;
 import api.tree.TreeUtil;
 import api.utl.PropUtil;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,12 +25,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -70,58 +64,6 @@ public class QtlPrjTest {
 	/** Runs an action of the project on the event thread, as its menu item does. */
 	private void act(String name) throws Exception {
 		SwingUtilities.invokeAndWait(() -> prj.getAct().getAction(name).actionPerformed(null));
-	}
-
-	/** Answers the next window of the given type that shows up. */
-	private static <W extends Window> void answer(Class<W> type, Consumer<W> answer) {
-		new Thread(() -> {
-			for (int i = 0; i < 600; i++) {
-				for (Window w : Window.getWindows())
-					if (type.isInstance(w) && w.isShowing()) {
-						SwingUtilities.invokeLater(() -> answer.accept(type.cast(w)));
-						return;
-					}
-				sleep(50);
-			}
-		}).start();
-	}
-
-	/** Chooses the given file in the next file dialog. */
-	private static void choose(File file) {
-		answer(JDialog.class, d -> {
-			JFileChooser chooser = find(d, JFileChooser.class, c -> true);
-			chooser.setSelectedFile(file);
-			chooser.approveSelection();
-		});
-	}
-
-	private static <C> C find(Container in, Class<C> type, java.util.function.Predicate<C> test) {
-		for (Component c : in.getComponents()) {
-			if (type.isInstance(c) && test.test(type.cast(c)))
-				return type.cast(c);
-			C found = c instanceof Container ? find((Container) c, type, test) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	private static void click(Container in, String text) {
-		find(in, AbstractButton.class, b -> text.equals(b.getText())).doClick();
-	}
-
-	private static void await(BooleanSupplier done) {
-		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++)
-			sleep(50);
-		assertTrue("timed out", done.getAsBoolean());
-	}
-
-	private static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	private boolean enabled(String name) {

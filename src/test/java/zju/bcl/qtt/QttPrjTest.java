@@ -1,0 +1,257 @@
+package zju.bcl.qtt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static zju.bcl.Gui.*;
+
+import api.tree.Tree;
+import api.tree.TreeUtil;
+import api.utl.PropUtil;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Properties;
+import java.util.Set;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import prj.def.VoidEXP;
+import prj.def.VoidPrj;
+
+import zju.bcl.def.QtxRawPre;
+import zju.bcl.def.QtxRawTxt;
+import zju.bcl.qtt.dat.QttNetDat;
+import zju.bcl.qtt.dlg.QttCfgDlg;
+import zju.bcl.qtt.dlg.QttSrcDlg;
+
+/** The QTT jobs as the window runs them, on the example of the stand-in engine. */
+public class QttPrjTest {
+
+	private File home, examples;
+	private String txt;
+	private QttPrj prj;
+
+	@Before
+	public void setUp() throws Exception {
+		home = Files.createTempDirectory("qtt").toFile();
+		examples = new File(System.getProperty("user.dir"), "../../stubs/examples").getCanonicalFile();
+		txt = new File(examples, "qtt.txt").getPath();
+		VoidPrj root = new VoidPrj();
+		root.setExp(new VoidEXP<VoidPrj>(root));
+		prj = new QttPrj();
+		prj.setName("qtt");
+		PropUtil.setBase(prj, home.getPath());
+		root.add(prj);
+	}
+
+	private void act(String name) throws Exception {
+		SwingUtilities.invokeAndWait(() -> prj.getAct().getAction(name).actionPerformed(null));
+	}
+
+	private boolean on(String name) {
+		return prj.getAct().getAction(name).isEnabled();
+	}
+
+	private List<Object> nodes() {
+		List<Object> names = new ArrayList<>();
+		for (Tree t : TreeUtil.kids(prj, Tree.class))
+			names.add(t.get("navigation_text"));
+		return names;
+	}
+
+	/** Loads the TXT as an import does, then runs Exec > Run into the report file. */
+	private void run(File report) throws Exception {
+		prj.txtPath = txt;
+		prj.prePath = "";
+		prj.datType = 1;
+		assertTrue(prj.loadDat());
+		choose(report);
+		act("Exec.Run");
+		await(() -> prj.process == null);
+	}
+
+	private void settings(String... keyValues) {
+		Properties p = new Properties();
+		for (int i = 0; i < keyValues.length; i += 2)
+			p.put(keyValues[i], keyValues[i + 1]);
+		PropUtil.save(PropUtil.path(QttCfgDlg.class, prj), p);
+	}
+
+	@Test
+	public void importShowsGnoPnoAndLoadsAnExistingReport() throws Exception {
+		File report = new File(home, "old.pre");
+		Process engine = new ProcessBuilder("exe/QTT/Run", "-src_form", "0", "-txt_path", txt, "-out_path",
+				report.getPath(), "-cfg_path", new File(home, "none").getPath()).start();
+		assertEquals(0, engine.waitFor());
+		answer(QttSrcDlg.class, d -> {
+			d.setDatType(0);
+			d.setGno(new File(examples, "qtt.gno").getPath());
+			d.setPno(new File(examples, "qtt.pno").getPath());
+			d.setPre(report.getPath());
+			click(d, "Accept");
+		});
+		act("File.Open");
+		assertTrue(nodes().containsAll(Arrays.asList("QTT_GNO", "QTT_PNO", "RAW_PRE", "REPORTS", "QTT_NET", "QTT_GBE")));
+		assertTrue(on("Exec.Run"));
+		assertTrue(prj.qttGbeDat != null && prj.qttRelDat.intGrid.length > 0);
+	}
+
+	@Test
+	public void runScansTheInputAndShowsTheResults() throws Exception {
+		File report = new File(home, "run.pre");
+		run(report);
+		assertTrue(report.isFile());
+		assertTrue(nodes().containsAll(Arrays.asList("RAW_PRE", "QTT_NET", "QTT_GBE")));
+		assertTrue(on("Exec.Run"));
+		assertFalse(on("Exec.Halt"));
+		// Traits, loci and environments of the result are those of the input, with pairs of loci.
+		QtxRawTxt input = new QtxRawTxt(txt);
+		Set<String> markers = new HashSet<>(), envs = new HashSet<>(Arrays.asList("M"));
+		for (String m : input.genGrid[0])
+			markers.add(m.toLowerCase());
+		for (String[] row : Arrays.copyOfRange(input.phnGrid, 1, input.phnGrid.length))
+			envs.add(row[0]);
+		Set<Object> traits = new HashSet<>(), pairs = new HashSet<>();
+		for (Object[] rel : prj.qttRelDat.intGrid) {
+			traits.add(rel[2]);
+			assertTrue(markers.containsAll(Arrays.asList(rel[1].toString().split(","))));
+			assertTrue(envs.contains(rel[4]));
+			assertTrue((Double) rel[7] >= 0 && !((Double) rel[7]).isInfinite());
+			if (rel[1].toString().contains(","))
+				pairs.add(rel[1]);
+		}
+		assertEquals(new HashSet<>(Arrays.asList(input.phnGrid[0]).subList(2, input.phnGrid[0].length)), traits);
+		assertFalse(pairs.isEmpty());
+	}
+
+	@Test
+	public void haltStopsTheEngineAndRestoresRun() throws Exception {
+		StringBuilder big = new StringBuilder("*MarkerBegin*\nInd");
+		for (int m = 0; m < 60; m++)
+			big.append(" m").append(m);
+		for (int i = 0; i < 100; i++) {
+			big.append('\n').append(i);
+			for (int m = 0; m < 60; m++)
+				big.append(' ').append((i * 7 + m * m) % 3);
+		}
+		big.append("\n*MarkerEnd*\n*TraitBegin*\nEnv Ind y");
+		for (int i = 0; i < 100; i++)
+			big.append("\n1 ").append(i).append(' ').append(i % 5);
+		txt = new File(home, "big.txt").getPath();
+		Files.write(new File(txt).toPath(), big.append("\n*TraitEnd*\n").toString().getBytes());
+		settings("_mapping_order", "3", "_Permutation_times", "10000", "_SL_marker", "1");
+		File report = new File(home, "halted.pre");
+		prj.txtPath = txt;
+		prj.prePath = "";
+		prj.datType = 1;
+		prj.loadDat();
+		choose(report);
+		act("Exec.Run");
+		List<Object> lines = new ArrayList<>();
+		prj.process.addPropertyChangeListener("runner_stdo", e -> lines.add(e.getNewValue()));
+		await(() -> lines.size() > 2);
+		assertTrue(on("Exec.Halt"));
+		act("Exec.Halt");
+		await(() -> prj.process == null);
+		assertTrue(on("Exec.Run"));
+		assertFalse(on("Exec.Halt"));
+		assertFalse(report.exists());
+		assertNull(prj.qttNetDat);
+	}
+
+	@Test
+	public void advancedSavesTheSettingsThatTheNextRunUses() throws Exception {
+		answer(QttCfgDlg.class, d -> {
+			d.setMappingOrder(1);
+			click(d, "Accept");
+		});
+		act("Exec.Advanced");
+		await(() -> "1".equals(PropUtil.load(PropUtil.path(QttCfgDlg.class, prj)).getProperty("_mapping_order")));
+		run(new File(home, "cfg.pre"));
+		for (QtxRawPre.Trait trait : TreeUtil.kids(prj, QtxRawPre.class).iterator().next().traits())
+			assertEquals(new HashSet<>(Arrays.asList(1)), trait.getOrders());
+	}
+
+	@Test
+	public void exportGgAndGeWriteTheCharts() throws Exception {
+		run(new File(home, "plots.pre"));
+		File png = new File(home, "net.png"), pdf = new File(home, "gbe.pdf");
+		choose(png);
+		act("Plot.Export GG");
+		answer(JDialog.class, d -> {
+			JFileChooser chooser = find(d, JFileChooser.class, c -> true);
+			for (FileFilter f : chooser.getChoosableFileFilters())
+				if (f.getDescription().contains("*.pdf"))
+					chooser.setFileFilter(f);
+			chooser.setSelectedFile(pdf);
+			chooser.approveSelection();
+		});
+		act("Plot.Export GE");
+		assertEquals("\u0089PNG", new String(Arrays.copyOf(Files.readAllBytes(png.toPath()), 4), "ISO-8859-1"));
+		assertEquals("%PDF", new String(Arrays.copyOf(Files.readAllBytes(pdf.toPath()), 4), "ISO-8859-1"));
+	}
+
+	@Test
+	public void theProjectWithItsResultsReopens() throws Exception {
+		run(new File(home, "kept.pre"));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(prj);
+		List<Object> before = nodes();
+		prj = (QttPrj) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(before, nodes());
+		assertNotNull(prj.qttNetDat.view());
+		assertNotNull(prj.qttGbeDat.view());
+		assertTrue(on("Exec.Run"));
+	}
+
+	@Test
+	public void anIncompleteImportDropsTheInputAndTurnsRunOff() {
+		prj.txtPath = txt;
+		prj.datType = 1;
+		prj.loadDat();
+		prj.txtPath = "";
+		assertTrue(prj.loadDat());
+		assertFalse(on("Exec.Run"));
+		assertFalse(nodes().contains("RAW_TXT"));
+	}
+
+	@Test
+	public void anEngineRefusingItsInputKeepsTheLastResult() throws Exception {
+		run(new File(home, "good.pre"));
+		QttNetDat last = prj.qttNetDat;
+		File bad = new File(home, "bad.txt"), report = new File(home, "bad.pre");
+		Files.write(bad.toPath(), new String(Files.readAllBytes(new File(txt).toPath())).replace("\n1\t1\t", "\n1\t99\t").getBytes());
+		txt = bad.getPath();
+		run(report);
+		assertFalse(report.exists());
+		assertSame(last, prj.qttNetDat);
+		assertTrue(on("Exec.Run"));
+	}
+
+	@Test
+	public void aMissingReportClearsTheResults() throws Exception {
+		run(new File(home, "gone.pre"));
+		prj.prePath = new File(home, "missing.pre").getPath();
+		assertTrue(prj.loadOut());
+		assertNull(prj.qttNetDat);
+		assertFalse(nodes().contains("QTT_NET"));
+	}
+}
