@@ -2,10 +2,18 @@ package zju.bcl;
 
 import static org.junit.Assert.assertTrue;
 
+import api.tree.Tree;
+import api.tree.TreeUtil;
+import api.utl.PropUtil;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -14,8 +22,53 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
+import prj.Project;
+import prj.def.VoidEXP;
+import prj.def.VoidPrj;
+
 /** Answers the dialogs that the project jobs open, for the tests that run those jobs. */
 public class Gui {
+
+	/** Puts the project under a root with an explorer, as the workbench holds it; returns its new folder. */
+	public static File hold(Project prj, String name) throws IOException {
+		File home = Files.createTempDirectory(name).toFile();
+		VoidPrj root = new VoidPrj();
+		root.setExp(new VoidEXP<VoidPrj>(root));
+		prj.setName(name);
+		PropUtil.setBase(prj, home.getPath());
+		root.add(prj);
+		return home;
+	}
+
+	/** A file of the stand-ins' examples (tests run in target/work). */
+	public static File example(String name) throws IOException {
+		return new File(System.getProperty("user.dir"), "../../stubs/examples/" + name).getCanonicalFile();
+	}
+
+	/** Runs an action of the project on the event thread, as its menu item does. */
+	public static void act(Project prj, String name) throws Exception {
+		SwingUtilities.invokeAndWait(() -> prj.getAct().getAction(name).actionPerformed(null));
+	}
+
+	public static boolean on(Project prj, String name) {
+		return prj.getAct().getAction(name).isEnabled();
+	}
+
+	public static List<Object> nodes(Tree prj) {
+		List<Object> names = new ArrayList<>();
+		for (Tree t : TreeUtil.kids(prj, Tree.class))
+			names.add(t.get("navigation_text"));
+		return names;
+	}
+
+	/** Loads the project's input, then runs Exec > Run into the report and waits for its end. */
+	public static void scan(QtxPrj prj, File report) throws Exception {
+		prj.prePath = "";
+		assertTrue(prj.loadDat());
+		choose(report);
+		act(prj, "Exec.Run");
+		await(() -> prj.process == null);
+	}
 
 	/** Answers the next window of the given type that shows up. */
 	public static <W extends Window> void answer(Class<W> type, Consumer<W> answer) {

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static zju.bcl.Gui.*;
 
 import api.plot.Plots;
-import api.tree.Tree;
-import api.tree.TreeUtil;
 import api.utl.PropUtil;
 
 import java.io.ByteArrayInputStream;
@@ -27,13 +25,9 @@ import java.util.Properties;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
-import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
-
-import prj.def.VoidEXP;
-import prj.def.VoidPrj;
 
 import zju.bcl.def.QtxRawMap;
 import zju.bcl.def.QtxRawTxt;
@@ -49,44 +43,18 @@ public class QtlPrjTest {
 
 	@Before
 	public void setUp() throws Exception {
-		home = Files.createTempDirectory("qtl").toFile();
-		File examples = new File(System.getProperty("user.dir"), "../../stubs/examples");
-		map = new File(examples, "qtl.map").getCanonicalPath();
-		txt = new File(examples, "qtl.txt").getCanonicalPath();
-		VoidPrj root = new VoidPrj();
-		root.setExp(new VoidEXP<VoidPrj>(root));
 		prj = new QtlPrj();
-		prj.setName("qtl");
-		PropUtil.setBase(prj, home.getPath());
-		root.add(prj);
-	}
-
-	/** Runs an action of the project on the event thread, as its menu item does. */
-	private void act(String name) throws Exception {
-		SwingUtilities.invokeAndWait(() -> prj.getAct().getAction(name).actionPerformed(null));
-	}
-
-	private boolean enabled(String name) {
-		return prj.getAct().getAction(name).isEnabled();
-	}
-
-	private List<Object> kids() {
-		List<Object> names = new ArrayList<>();
-		for (Tree t : TreeUtil.kids(prj, Tree.class))
-			names.add(t.get("navigation_text"));
-		return names;
+		home = hold(prj, "qtl");
+		map = example("qtl.map").getPath();
+		txt = example("qtl.txt").getPath();
 	}
 
 	/** Imports the example's MAP and TXT, then runs the engine through Exec > Run into file. */
 	private void run(File report) throws Exception {
 		prj.mapPath = map;
 		prj.txtPath = txt;
-		prj.prePath = "";
 		prj.datType = 1;
-		assertTrue(prj.loadDat());
-		choose(report);
-		act("Exec.Run");
-		await(() -> prj.process == null);
+		scan(prj, report);
 	}
 
 	@Test
@@ -101,9 +69,9 @@ public class QtlPrjTest {
 			d.setPre(report.getPath());
 			click(d, "Accept");
 		});
-		act("File.Open");
-		assertTrue(kids().containsAll(Arrays.asList("RAW_MAP", "RAW_TXT", "RAW_PRE", "REPORTS", "QTM_NET")));
-		assertTrue(enabled("Exec.Run"));
+		act(prj, "File.Open");
+		assertTrue(nodes(prj).containsAll(Arrays.asList("RAW_MAP", "RAW_TXT", "RAW_PRE", "REPORTS", "QTM_NET")));
+		assertTrue(on(prj, "Exec.Run"));
 		assertTrue(prj.qtlRel.intGrid.length > 0);
 	}
 
@@ -112,9 +80,9 @@ public class QtlPrjTest {
 		File report = new File(home, "run.pre");
 		run(report);
 		assertTrue(report.isFile());
-		assertTrue(kids().contains("QTM_NET"));
-		assertTrue(enabled("Exec.Run"));
-		assertFalse(enabled("Exec.Halt"));
+		assertTrue(nodes(prj).contains("QTM_NET"));
+		assertTrue(on(prj, "Exec.Run"));
+		assertFalse(on(prj, "Exec.Halt"));
 		// Every trait of the input has effects, at positions between the markers of the input named.
 		QtxRawTxt input = new QtxRawTxt(txt);
 		QtxRawMap linkage = new QtxRawMap(map);
@@ -152,15 +120,15 @@ public class QtlPrjTest {
 		prj.datType = 1;
 		prj.loadDat();
 		choose(report);
-		act("Exec.Run");
+		act(prj, "Exec.Run");
 		List<Object> lines = new ArrayList<>();
 		prj.process.addPropertyChangeListener("runner_stdo", e -> lines.add(e.getNewValue()));
 		await(() -> lines.size() > 2);
-		assertTrue(enabled("Exec.Halt"));
-		act("Exec.Halt");
+		assertTrue(on(prj, "Exec.Halt"));
+		act(prj, "Exec.Halt");
 		await(() -> prj.process == null);
-		assertTrue(enabled("Exec.Run"));
-		assertFalse(enabled("Exec.Halt"));
+		assertTrue(on(prj, "Exec.Run"));
+		assertFalse(on(prj, "Exec.Halt"));
 		assertFalse(report.exists());
 		assertNull(prj.qtlNet);
 	}
@@ -171,7 +139,7 @@ public class QtlPrjTest {
 			find(d, AbstractButton.class, b -> "Map Epistasis".equals(b.getText())).setSelected(false);
 			click(d, "Accept");
 		});
-		act("Exec.Cfg");
+		act(prj, "Exec.Cfg");
 		await(() -> "0".equals(PropUtil.load(PropUtil.path(QtlCfgDlg.class, prj)).getProperty("_map_epistasis")));
 		run(new File(home, "cfg.pre"));
 		assertTrue(prj.qtlRel.intGrid.length > 0);
@@ -184,7 +152,7 @@ public class QtlPrjTest {
 		run(new File(home, "gg.pre"));
 		File png = new File(home, "net.png");
 		choose(png);
-		act("Plot.Export GG");
+		act(prj, "Plot.Export GG");
 		byte[] head = Arrays.copyOf(Files.readAllBytes(png.toPath()), 4);
 		assertEquals("\u0089PNG", new String(head, "ISO-8859-1"));
 	}
@@ -194,9 +162,9 @@ public class QtlPrjTest {
 		run(new File(home, "kept.pre"));
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		new ObjectOutputStream(bytes).writeObject(prj);
-		List<Object> before = kids();
+		List<Object> before = nodes(prj);
 		prj = (QtlPrj) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-		assertEquals(before, kids());
+		assertEquals(before, nodes(prj));
 		assertNotNull(prj.qtlNet.view());
 		File png = new File(home, "again.png");
 		Plots.export(prj.qtlNet.plot(), png.getPath(), "png");
@@ -209,7 +177,7 @@ public class QtlPrjTest {
 		prj.txtPath = txt;
 		prj.datType = 1;
 		assertFalse(prj.loadDat());
-		assertFalse(enabled("Exec.Run"));
+		assertFalse(on(prj, "Exec.Run"));
 	}
 
 	@Test
@@ -221,6 +189,6 @@ public class QtlPrjTest {
 		run(report);
 		assertFalse(report.exists());
 		assertNull(prj.qtlNet);
-		assertTrue(enabled("Exec.Run"));
+		assertTrue(on(prj, "Exec.Run"));
 	}
 }

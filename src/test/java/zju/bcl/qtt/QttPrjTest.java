@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static zju.bcl.Gui.*;
 
-import api.tree.Tree;
 import api.tree.TreeUtil;
 import api.utl.PropUtil;
 
@@ -27,14 +26,10 @@ import java.util.Set;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
 import org.junit.Before;
 import org.junit.Test;
-
-import prj.def.VoidEXP;
-import prj.def.VoidPrj;
 
 import zju.bcl.def.QtxRawPre;
 import zju.bcl.def.QtxRawTxt;
@@ -45,54 +40,22 @@ import zju.bcl.qtt.dlg.QttSrcDlg;
 /** The QTT jobs as the window runs them, on the example of the stand-in engine. */
 public class QttPrjTest {
 
-	private File home, examples;
+	private File home;
 	private String txt;
 	private QttPrj prj;
 
 	@Before
 	public void setUp() throws Exception {
-		home = Files.createTempDirectory("qtt").toFile();
-		examples = new File(System.getProperty("user.dir"), "../../stubs/examples").getCanonicalFile();
-		txt = new File(examples, "qtt.txt").getPath();
-		VoidPrj root = new VoidPrj();
-		root.setExp(new VoidEXP<VoidPrj>(root));
 		prj = new QttPrj();
-		prj.setName("qtt");
-		PropUtil.setBase(prj, home.getPath());
-		root.add(prj);
-	}
-
-	private void act(String name) throws Exception {
-		SwingUtilities.invokeAndWait(() -> prj.getAct().getAction(name).actionPerformed(null));
-	}
-
-	private boolean on(String name) {
-		return prj.getAct().getAction(name).isEnabled();
-	}
-
-	private List<Object> nodes() {
-		List<Object> names = new ArrayList<>();
-		for (Tree t : TreeUtil.kids(prj, Tree.class))
-			names.add(t.get("navigation_text"));
-		return names;
+		home = hold(prj, "qtt");
+		txt = example("qtt.txt").getPath();
 	}
 
 	/** Loads the TXT as an import does, then runs Exec > Run into the report file. */
 	private void run(File report) throws Exception {
 		prj.txtPath = txt;
-		prj.prePath = "";
 		prj.datType = 1;
-		assertTrue(prj.loadDat());
-		choose(report);
-		act("Exec.Run");
-		await(() -> prj.process == null);
-	}
-
-	private void settings(String... keyValues) {
-		Properties p = new Properties();
-		for (int i = 0; i < keyValues.length; i += 2)
-			p.put(keyValues[i], keyValues[i + 1]);
-		PropUtil.save(PropUtil.path(QttCfgDlg.class, prj), p);
+		scan(prj, report);
 	}
 
 	@Test
@@ -101,16 +64,17 @@ public class QttPrjTest {
 		Process engine = new ProcessBuilder("exe/QTT/Run", "-src_form", "0", "-txt_path", txt, "-out_path",
 				report.getPath(), "-cfg_path", new File(home, "none").getPath()).start();
 		assertEquals(0, engine.waitFor());
+		String gno = example("qtt.gno").getPath(), pno = example("qtt.pno").getPath();
 		answer(QttSrcDlg.class, d -> {
 			d.setDatType(0);
-			d.setGno(new File(examples, "qtt.gno").getPath());
-			d.setPno(new File(examples, "qtt.pno").getPath());
+			d.setGno(gno);
+			d.setPno(pno);
 			d.setPre(report.getPath());
 			click(d, "Accept");
 		});
-		act("File.Open");
-		assertTrue(nodes().containsAll(Arrays.asList("QTT_GNO", "QTT_PNO", "RAW_PRE", "REPORTS", "QTT_NET", "QTT_GBE")));
-		assertTrue(on("Exec.Run"));
+		act(prj, "File.Open");
+		assertTrue(nodes(prj).containsAll(Arrays.asList("QTT_GNO", "QTT_PNO", "RAW_PRE", "REPORTS", "QTT_NET", "QTT_GBE")));
+		assertTrue(on(prj, "Exec.Run"));
 		assertTrue(prj.qttGbeDat != null && prj.qttRelDat.intGrid.length > 0);
 	}
 
@@ -119,9 +83,9 @@ public class QttPrjTest {
 		File report = new File(home, "run.pre");
 		run(report);
 		assertTrue(report.isFile());
-		assertTrue(nodes().containsAll(Arrays.asList("RAW_PRE", "QTT_NET", "QTT_GBE")));
-		assertTrue(on("Exec.Run"));
-		assertFalse(on("Exec.Halt"));
+		assertTrue(nodes(prj).containsAll(Arrays.asList("RAW_PRE", "QTT_NET", "QTT_GBE")));
+		assertTrue(on(prj, "Exec.Run"));
+		assertFalse(on(prj, "Exec.Halt"));
 		// Traits, loci and environments of the result are those of the input, with pairs of loci.
 		QtxRawTxt input = new QtxRawTxt(txt);
 		Set<String> markers = new HashSet<>(), envs = new HashSet<>(Arrays.asList("M"));
@@ -157,22 +121,26 @@ public class QttPrjTest {
 			big.append("\n1 ").append(i).append(' ').append(i % 5);
 		txt = new File(home, "big.txt").getPath();
 		Files.write(new File(txt).toPath(), big.append("\n*TraitEnd*\n").toString().getBytes());
-		settings("_mapping_order", "3", "_Permutation_times", "10000", "_SL_marker", "1");
+		Properties slow = new Properties();
+		slow.put("_mapping_order", "3");
+		slow.put("_Permutation_times", "10000");
+		slow.put("_SL_marker", "1");
+		PropUtil.save(PropUtil.path(QttCfgDlg.class, prj), slow);
 		File report = new File(home, "halted.pre");
 		prj.txtPath = txt;
 		prj.prePath = "";
 		prj.datType = 1;
 		prj.loadDat();
 		choose(report);
-		act("Exec.Run");
+		act(prj, "Exec.Run");
 		List<Object> lines = new ArrayList<>();
 		prj.process.addPropertyChangeListener("runner_stdo", e -> lines.add(e.getNewValue()));
 		await(() -> lines.size() > 2);
-		assertTrue(on("Exec.Halt"));
-		act("Exec.Halt");
+		assertTrue(on(prj, "Exec.Halt"));
+		act(prj, "Exec.Halt");
 		await(() -> prj.process == null);
-		assertTrue(on("Exec.Run"));
-		assertFalse(on("Exec.Halt"));
+		assertTrue(on(prj, "Exec.Run"));
+		assertFalse(on(prj, "Exec.Halt"));
 		assertFalse(report.exists());
 		assertNull(prj.qttNetDat);
 	}
@@ -183,7 +151,7 @@ public class QttPrjTest {
 			d.setMappingOrder(1);
 			click(d, "Accept");
 		});
-		act("Exec.Advanced");
+		act(prj, "Exec.Advanced");
 		await(() -> "1".equals(PropUtil.load(PropUtil.path(QttCfgDlg.class, prj)).getProperty("_mapping_order")));
 		run(new File(home, "cfg.pre"));
 		for (QtxRawPre.Trait trait : TreeUtil.kids(prj, QtxRawPre.class).iterator().next().traits())
@@ -195,7 +163,7 @@ public class QttPrjTest {
 		run(new File(home, "plots.pre"));
 		File png = new File(home, "net.png"), pdf = new File(home, "gbe.pdf");
 		choose(png);
-		act("Plot.Export GG");
+		act(prj, "Plot.Export GG");
 		answer(JDialog.class, d -> {
 			JFileChooser chooser = find(d, JFileChooser.class, c -> true);
 			for (FileFilter f : chooser.getChoosableFileFilters())
@@ -204,7 +172,7 @@ public class QttPrjTest {
 			chooser.setSelectedFile(pdf);
 			chooser.approveSelection();
 		});
-		act("Plot.Export GE");
+		act(prj, "Plot.Export GE");
 		assertEquals("\u0089PNG", new String(Arrays.copyOf(Files.readAllBytes(png.toPath()), 4), "ISO-8859-1"));
 		assertEquals("%PDF", new String(Arrays.copyOf(Files.readAllBytes(pdf.toPath()), 4), "ISO-8859-1"));
 	}
@@ -214,12 +182,12 @@ public class QttPrjTest {
 		run(new File(home, "kept.pre"));
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		new ObjectOutputStream(bytes).writeObject(prj);
-		List<Object> before = nodes();
+		List<Object> before = nodes(prj);
 		prj = (QttPrj) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-		assertEquals(before, nodes());
+		assertEquals(before, nodes(prj));
 		assertNotNull(prj.qttNetDat.view());
 		assertNotNull(prj.qttGbeDat.view());
-		assertTrue(on("Exec.Run"));
+		assertTrue(on(prj, "Exec.Run"));
 	}
 
 	@Test
@@ -229,8 +197,8 @@ public class QttPrjTest {
 		prj.loadDat();
 		prj.txtPath = "";
 		assertTrue(prj.loadDat());
-		assertFalse(on("Exec.Run"));
-		assertFalse(nodes().contains("RAW_TXT"));
+		assertFalse(on(prj, "Exec.Run"));
+		assertFalse(nodes(prj).contains("RAW_TXT"));
 	}
 
 	@Test
@@ -243,7 +211,7 @@ public class QttPrjTest {
 		run(report);
 		assertFalse(report.exists());
 		assertSame(last, prj.qttNetDat);
-		assertTrue(on("Exec.Run"));
+		assertTrue(on(prj, "Exec.Run"));
 	}
 
 	@Test
@@ -252,6 +220,6 @@ public class QttPrjTest {
 		prj.prePath = new File(home, "missing.pre").getPath();
 		assertTrue(prj.loadOut());
 		assertNull(prj.qttNetDat);
-		assertFalse(nodes().contains("QTT_NET"));
+		assertFalse(nodes(prj).contains("QTT_NET"));
 	}
 }
