@@ -1,5 +1,7 @@
 package zju.bcl;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import api.tree.Tree;
@@ -13,7 +15,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -25,6 +30,8 @@ import javax.swing.SwingUtilities;
 import prj.Project;
 import prj.def.VoidEXP;
 import prj.def.VoidPrj;
+
+import zju.bcl.def.QtxRawTxt;
 
 /** Answers the dialogs that the project jobs open, for the tests that run those jobs. */
 public class Gui {
@@ -68,6 +75,39 @@ public class Gui {
 		choose(report);
 		act(prj, "Exec.Run");
 		await(() -> prj.process == null);
+	}
+
+	/** Starts Exec > Run into the report, halts it once the engine has spoken, and checks the end. */
+	public static void halt(QtxPrj prj, File report) throws Exception {
+		prj.prePath = "";
+		prj.loadDat();
+		choose(report);
+		act(prj, "Exec.Run");
+		List<Object> lines = new ArrayList<>();
+		prj.process.addPropertyChangeListener("runner_stdo", e -> lines.add(e.getNewValue()));
+		await(() -> lines.size() > 2);
+		assertTrue(on(prj, "Exec.Halt"));
+		act(prj, "Exec.Halt");
+		await(() -> prj.process == null);
+		assertTrue(on(prj, "Exec.Run"));
+		assertFalse(on(prj, "Exec.Halt"));
+		assertFalse(report.exists());
+	}
+
+	/**
+	 * Checks each row of a result's interactions (loci in column 1, trait in column 2) and that they
+	 * cover the traits of the input, pairs of loci among them.
+	 */
+	public static void relations(Object[][] intGrid, QtxRawTxt input, Consumer<Object[]> check) {
+		Set<Object> traits = new HashSet<>(), pairs = new HashSet<>();
+		for (Object[] rel : intGrid) {
+			traits.add(rel[2]);
+			check.accept(rel);
+			if (rel[1].toString().contains(","))
+				pairs.add(rel[1]);
+		}
+		assertEquals(new HashSet<>(Arrays.asList(input.phnGrid[0]).subList(2, input.phnGrid[0].length)), traits);
+		assertFalse(pairs.isEmpty());
 	}
 
 	/** Answers the next window of the given type that shows up. */

@@ -19,10 +19,8 @@ import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
-import java.util.Set;
 
 import javax.swing.AbstractButton;
 
@@ -97,15 +95,7 @@ public class QtlPrjTest {
 			double a = positions.get(markers.indexOf(loc[2])), b = positions.get(markers.indexOf(loc[3]));
 			assertTrue(Math.min(a, b) <= (Double) loc[4] && (Double) loc[4] <= Math.max(a, b));
 		}
-		Set<Object> traits = new HashSet<>(), pairs = new HashSet<>();
-		for (Object[] rel : prj.qtlRel.intGrid) {
-			traits.add(rel[2]);
-			assertNotEquals(0.0, (Double) rel[5], 0);
-			if (rel[1].toString().contains(","))
-				pairs.add(rel[1]);
-		}
-		assertEquals(new HashSet<>(Arrays.asList(input.phnGrid[0]).subList(2, input.phnGrid[0].length)), traits);
-		assertFalse(pairs.isEmpty());
+		relations(prj.qtlRel.intGrid, input, rel -> assertNotEquals(0.0, (Double) rel[5], 0));
 	}
 
 	@Test
@@ -113,23 +103,10 @@ public class QtlPrjTest {
 		Properties long_ = new Properties();
 		long_.put("_Permutation_times", "10000");
 		PropUtil.save(PropUtil.path(QtlCfgDlg.class, prj), long_);
-		File report = new File(home, "halted.pre");
 		prj.mapPath = map;
 		prj.txtPath = txt;
-		prj.prePath = "";
 		prj.datType = 1;
-		prj.loadDat();
-		choose(report);
-		act(prj, "Exec.Run");
-		List<Object> lines = new ArrayList<>();
-		prj.process.addPropertyChangeListener("runner_stdo", e -> lines.add(e.getNewValue()));
-		await(() -> lines.size() > 2);
-		assertTrue(on(prj, "Exec.Halt"));
-		act(prj, "Exec.Halt");
-		await(() -> prj.process == null);
-		assertTrue(on(prj, "Exec.Run"));
-		assertFalse(on(prj, "Exec.Halt"));
-		assertFalse(report.exists());
+		halt(prj, new File(home, "halted.pre"));
 		assertNull(prj.qtlNet);
 	}
 

@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -93,17 +92,11 @@ public class QttPrjTest {
 			markers.add(m.toLowerCase());
 		for (String[] row : Arrays.copyOfRange(input.phnGrid, 1, input.phnGrid.length))
 			envs.add(row[0]);
-		Set<Object> traits = new HashSet<>(), pairs = new HashSet<>();
-		for (Object[] rel : prj.qttRelDat.intGrid) {
-			traits.add(rel[2]);
+		relations(prj.qttRelDat.intGrid, input, rel -> {
 			assertTrue(markers.containsAll(Arrays.asList(rel[1].toString().split(","))));
 			assertTrue(envs.contains(rel[4]));
 			assertTrue((Double) rel[7] >= 0 && !((Double) rel[7]).isInfinite());
-			if (rel[1].toString().contains(","))
-				pairs.add(rel[1]);
-		}
-		assertEquals(new HashSet<>(Arrays.asList(input.phnGrid[0]).subList(2, input.phnGrid[0].length)), traits);
-		assertFalse(pairs.isEmpty());
+		});
 	}
 
 	@Test
@@ -126,22 +119,9 @@ public class QttPrjTest {
 		slow.put("_Permutation_times", "10000");
 		slow.put("_SL_marker", "1");
 		PropUtil.save(PropUtil.path(QttCfgDlg.class, prj), slow);
-		File report = new File(home, "halted.pre");
 		prj.txtPath = txt;
-		prj.prePath = "";
 		prj.datType = 1;
-		prj.loadDat();
-		choose(report);
-		act(prj, "Exec.Run");
-		List<Object> lines = new ArrayList<>();
-		prj.process.addPropertyChangeListener("runner_stdo", e -> lines.add(e.getNewValue()));
-		await(() -> lines.size() > 2);
-		assertTrue(on(prj, "Exec.Halt"));
-		act(prj, "Exec.Halt");
-		await(() -> prj.process == null);
-		assertTrue(on(prj, "Exec.Run"));
-		assertFalse(on(prj, "Exec.Halt"));
-		assertFalse(report.exists());
+		halt(prj, new File(home, "halted.pre"));
 		assertNull(prj.qttNetDat);
 	}
 
