@@ -7,6 +7,8 @@ import api.utl.FileUtil;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import prj.def.VoidEXP;
+
 import zju.bcl.QtxPrj;
 import zju.bcl.def.QtxRawPre;
 import zju.bcl.def.QtxRawTxt;
@@ -53,7 +55,7 @@ public class QttPrj extends QtxPrj {
 				try {
 					QttPrj prj = new QttPrj();
 					prj.setName("QTT_TEST");
-					prj.setGui(new QttGui(prj));
+					prj.setGui(new QttGui(prj)); prj.setExp(new VoidEXP<QttPrj>(prj));
 					prj.initialize(0);
 					JFrame frm = prj.getGui();
 					frm.setVisible(true);
@@ -81,6 +83,7 @@ public class QttPrj extends QtxPrj {
 		ViewablePrintStream ps = new ViewablePrintStream(System.out);
 		System.setOut(ps);
 		System.setErr(ps);
+		if (getGui() instanceof QttGui) ((QttGui) getGui()).deploy(ps.view(), 1, "LOG", null, "Output of the scans.");
 	}
 
 	// ************************************************ setter & getter
