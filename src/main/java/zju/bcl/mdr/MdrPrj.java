@@ -12,6 +12,7 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
+import prj.def.VoidEXP;
 import prj.def.VoidPrj;
 
 import zju.bcl.mdr.dat.MdrGrpNet;
@@ -65,6 +66,9 @@ public class MdrPrj extends VoidPrj {
 					// create project
 					MdrPrj p = new MdrPrj();
 					p.setName("MDR_TEST");
+					p.setGui(new MdrGUI(p));
+					p.setExp(new VoidEXP<MdrPrj>(p));
+					Jvdb.setDB("QTX_DB");
 					// initialize project
 					p.initialize(0);
 					// show gui
