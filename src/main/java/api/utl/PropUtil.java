@@ -623,6 +623,7 @@ public class PropUtil {
         for (Map.Entry<String, ?> entry : copy.entrySet()) {
           method.invoke ( object, entry.getKey(), entry.getValue());
         }
+        copy.clear(); // handed on, so none goes to the side table, whose values get() prefers
       }
     } catch (InvocationTargetException e) {
       Debug.logExp(e.getCause()); Debug.logExp( e );
