@@ -276,6 +276,8 @@ public class RootPrj extends VoidPrj implements Project
      */
     public Project rmv(Project proj)
     {
+        if (proj == activeProject)
+            activeProject = null; // a removed project is no longer there to act on
         return super.rmv(proj);
     }
 

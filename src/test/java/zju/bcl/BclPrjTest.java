@@ -187,7 +187,7 @@ public class BclPrjTest {
 	}
 
 	@Test
-	public void dropRemovesTheProjectItsFolderAndItsSchema() throws Exception {
+	public void dropRemovesTheProjectItsFolderAndItsSchemaAndTheLastLeavesNoneActive() throws Exception {
 		start(true);
 		create(QtsPrj.class, "rice");
 		create(QtlPrj.class, "wheat");
@@ -198,6 +198,9 @@ public class BclPrjTest {
 		assertFalse(new File(home, "wheat").exists());
 		assertFalse(schemas().contains("WHEAT"));
 		assertSame(root.find("rice"), root.getActiveProject());
+		Gui.answer(JDialog.class, dlg -> Gui.click(dlg, "OK"));
+		Gui.act(root, "Root.Project.Rmv");
+		assertNull(root.getActiveProject());
 	}
 
 	@Test
