@@ -125,6 +125,10 @@ public class QtsPrjTest {
 
 	@Test
 	public void runScansTheInputAndLoadsItsReport() throws Exception {
+		importReport(); // the tables exported from it are imported as LOC + INT, and the Run's report replaces them
+		choose(new File(home, "db"));
+		act(prj, "File.Export DB");
+		importWith(d -> { d.setOutType(1); d.setLoc(home + "/db/QTS_TEST.loc.txt"); d.setInt(home + "/db/QTS_TEST.int.txt"); });
 		run();
 		QtxRawTxt txt = new QtxRawTxt(prj.txtPath);
 		List<String> markers = Arrays.asList(txt.genGrid[0]), traits = Arrays.asList(txt.phnGrid[0]);
@@ -201,13 +205,13 @@ public class QtsPrjTest {
 		act(prj, "Plot.Export GG");
 		answer(JDialog.class, d -> {
 			JFileChooser c = find(d, JFileChooser.class, x -> true);
-			c.setFileFilter(filter(Arrays.asList(c.getChoosableFileFilters()), "svg"));
+			c.setFileFilter(filter(Arrays.asList(c.getChoosableFileFilters()), "eps"));
 			c.setSelectedFile(new File(home, "ge"));
 			c.approveSelection();
 		});
 		act(prj, "Plot.Export GE");
 		assertNotNull(ImageIO.read(new File(home, "gg.png")));
-		assertTrue(new String(Files.readAllBytes(new File(home, "ge.svg").toPath())).contains("<svg"));
+		assertTrue(new String(Files.readAllBytes(new File(home, "ge.eps").toPath())).startsWith("%!PS"));
 	}
 
 	private static FileFilter filter(List<FileFilter> filters, String ext) {

@@ -44,7 +44,7 @@ public class QtlEGG extends BasPrjAct<QtlPrj>
                fname +="_GG.PNG";
 
         fname = FileUtil.browse( null, fname,
-                "PNG image#png;Electronic print script#eps;Scalable vector graphics#svg;Portable document#pdf",
+                "PNG image#png;Electronic print script#eps",
                 "Save GG plot", 1 );
         // A null result ends the action without exporting.
         if( fname == null ) return;

@@ -27,7 +27,6 @@ public class QtsEGE extends BasPrjAct<QtsPrj> {
 		String filter = FileUtil.nonExt(project.prePath) + "_GE.PNG";
 		String flst = "PNG image#png;";
 		flst += "Electronic print script#eps;";
-		flst += "Scalable vector graphics#svg;Portable document#pdf;";
 		String path = FileUtil.browse(null, filter, flst, "Save GE plot", 1);
 		if (path == null) return;
 		

@@ -96,6 +96,7 @@ public class QtsRun extends BasPrjAct<QtsPrj> implements PropertyChangeListener 
 			project.process.removePropertyChangeListener("runner_state", this);
 
 			if (project.process.getValue() == 0) {
+				project.outType = QtsPrj.OUT_PRE;
 				project.loadOut();
 				project.signify(project);
 			}

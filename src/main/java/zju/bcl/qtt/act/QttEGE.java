@@ -35,11 +35,11 @@ public class QttEGE extends BasPrjAct<QttPrj> {
 
 		// The default name sits beside the scan report, e.g. run.pre gives run_GE.PNG.
 		String fn = FileUtil.nonExt(project.prePath) + "_GE.PNG";
-		fn = FileUtil.browse(null, fn, "PNG image#png;Electronic print script#eps;Scalable vector graphics#svg;Portable document#pdf", "Save GE plot", 1);
+		fn = FileUtil.browse(null, fn, "PNG image#png;Electronic print script#eps", "Save GE plot", 1);
 		if (fn == null)
 			return; // disposed
 
-		// The extension of the chosen file picks the export format: png, eps, svg or pdf.
+		// The extension of the chosen file picks the export format, png or eps.
 		String ext = FileUtil.getExt(fn).toLowerCase();
 		Plots.export(project.qttGbeDat.plot(), fn, ext);
 
