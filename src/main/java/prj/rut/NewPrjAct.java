@@ -62,7 +62,7 @@ public class NewPrjAct extends BasPrjAct<RootPrj>
             int hash = newPrj.hashCode();
 
             do
-                name = String.format("%s@%X", type.getSimpleName(), hash++); while (project.find(name) != null);
+                name = String.format("%s_%X", type.getSimpleName(), hash++); while (project.find(name) != null);
         }
 
         String home = project.getHome() + File.separator + name;

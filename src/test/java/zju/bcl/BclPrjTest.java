@@ -43,6 +43,7 @@ import prj.rut.RootGUI;
 import prj.rut.RootShutHook;
 
 import zju.bcl.mdr.MdrPrj;
+import zju.bcl.mdr.dlg.MdrSrcDlg;
 import zju.bcl.qtl.QtlPrj;
 import zju.bcl.qts.QtsPrj;
 import zju.bcl.qtt.QttPrj;
@@ -160,12 +161,26 @@ public class BclPrjTest {
 		});
 		Gui.act(root, "Root.Project.New");
 		assertEquals(List.of(false), accepts);
-		assertEquals(List.of(QtlPrj.class, QttPrj.class, QtsPrj.class, MdrPrj.class), create(MdrPrj.class, "maize"));
-		Project maize = root.find("maize");
-		assertTrue(maize instanceof MdrPrj);
-		assertSame(maize, root.getActiveProject());
-		assertTrue(new File(home, "maize").isDirectory());
+		assertEquals(List.of(QtlPrj.class, QttPrj.class, QtsPrj.class, MdrPrj.class), create(MdrPrj.class, ""));
+		Project unnamed = root.getActiveProject();
+		assertTrue(unnamed instanceof MdrPrj);
+		assertSame(unnamed, root.find(unnamed.getName()));
+		assertTrue(new File(home, unnamed.getName()).isDirectory());
 		assertTrue(root.getGui().getJMenuBar().getMenuCount() > 2); // its own menus beside Root and Help
+		// Its name is its schema's, into which File > Import stores the report's tables.
+		File out = new File(home, "mdr.out"), gno = Gui.example("mdr.gno"), pno = Gui.example("mdr.pno");
+		Files.write(out.toPath(), "Trait\tyield\n1D Association(s):\nChr\tSNP\tCVC\tAccuracy\tP-value\n3\trs31\t3/5\t66.67%\t0.064\n".getBytes());
+		Gui.answer(MdrSrcDlg.class, dlg -> {
+			dlg.setGno(gno.getPath());
+			dlg.setPno(pno.getPath());
+			dlg.setPre(out.getPath());
+			Gui.click(dlg, "Accept");
+		});
+		Gui.act(unnamed, "File.Src");
+		assertTrue(schemas().contains(unnamed.getName().toUpperCase()));
+		List<String> loci = new ArrayList<String>();
+		new QueryColumnIterator<String>(Jvdb.query("SELECT LCI FROM MDR_INT"), 1, String.class).forEachRemaining(loci::add);
+		assertEquals(List.of("rs31"), loci);
 	}
 
 	@Test
