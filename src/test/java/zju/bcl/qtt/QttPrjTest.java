@@ -141,20 +141,20 @@ public class QttPrjTest {
 	@Test
 	public void exportGgAndGeWriteTheCharts() throws Exception {
 		run(new File(home, "plots.pre"));
-		File png = new File(home, "net.png"), pdf = new File(home, "gbe.pdf");
+		File png = new File(home, "net.png"), eps = new File(home, "gbe.eps");
 		choose(png);
 		act(prj, "Plot.Export GG");
 		answer(JDialog.class, d -> {
 			JFileChooser chooser = find(d, JFileChooser.class, c -> true);
 			for (FileFilter f : chooser.getChoosableFileFilters())
-				if (f.getDescription().contains("*.pdf"))
+				if (f.getDescription().startsWith("Electronic print script"))
 					chooser.setFileFilter(f);
-			chooser.setSelectedFile(pdf);
+			chooser.setSelectedFile(eps);
 			chooser.approveSelection();
 		});
 		act(prj, "Plot.Export GE");
 		assertEquals("\u0089PNG", new String(Arrays.copyOf(Files.readAllBytes(png.toPath()), 4), "ISO-8859-1"));
-		assertEquals("%PDF", new String(Arrays.copyOf(Files.readAllBytes(pdf.toPath()), 4), "ISO-8859-1"));
+		assertEquals("%!PS", new String(Arrays.copyOf(Files.readAllBytes(eps.toPath()), 4), "ISO-8859-1"));
 	}
 
 	@Test
