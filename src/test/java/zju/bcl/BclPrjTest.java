@@ -95,9 +95,12 @@ public class BclPrjTest {
 	}
 
 	private static List<String> schemas() {
+		return column("SELECT * FROM SYS.SYSSCHEMAS", 2);
+	}
+
+	private static List<String> column(String sql, int index) {
 		List<String> list = new ArrayList<String>();
-		new QueryColumnIterator<String>(Jvdb.query("SELECT * FROM SYS.SYSSCHEMAS"), 2, String.class)
-				.forEachRemaining(list::add);
+		new QueryColumnIterator<String>(Jvdb.query(sql), index, String.class).forEachRemaining(list::add);
 		return list;
 	}
 
@@ -178,9 +181,7 @@ public class BclPrjTest {
 		});
 		Gui.act(unnamed, "File.Src");
 		assertTrue(schemas().contains(unnamed.getName().toUpperCase()));
-		List<String> loci = new ArrayList<String>();
-		new QueryColumnIterator<String>(Jvdb.query("SELECT LCI FROM MDR_INT"), 1, String.class).forEachRemaining(loci::add);
-		assertEquals(List.of("rs31"), loci);
+		assertEquals(List.of("rs31"), column("SELECT LCI FROM MDR_INT", 1));
 	}
 
 	@Test

@@ -68,6 +68,15 @@ public class QtsPrjTest {
 		importWith(d -> { d.setOutType(0); d.setPre(pre.getPath()); });
 	}
 
+	/** File > Export DB into db/, then File > Import of those tables as LOC + INT; returns the LOC table. */
+	private File exportAndImportTables() throws Exception {
+		choose(new File(home, "db"));
+		act(prj, "File.Export DB");
+		File loc = new File(home, "db/QTS_TEST.loc.txt"), in = new File(home, "db/QTS_TEST.int.txt");
+		importWith(d -> { d.setOutType(1); d.setLoc(loc.getPath()); d.setInt(in.getPath()); });
+		return loc;
+	}
+
 	/** Loads the example TXT as an import does, then runs Exec > Run into run.pre. */
 	private void run() throws Exception {
 		prj.txtPath = example("qtt.txt").getPath();
@@ -108,10 +117,7 @@ public class QtsPrjTest {
 	public void exportDbThenImportOfTheTablesGivesTheSameLociAndEffects() throws Exception {
 		importReport();
 		List<String> loci = rows(prj.qtsRelDat.locData.getList()), effects = rows(prj.qtsRelDat.intData.getList());
-		choose(new File(home, "db"));
-		act(prj, "File.Export DB");
-		File loc = new File(home, "db/QTS_TEST.loc.txt"), in = new File(home, "db/QTS_TEST.int.txt");
-		importWith(d -> { d.setOutType(1); d.setLoc(loc.getPath()); d.setInt(in.getPath()); });
+		File loc = exportAndImportTables();
 		assertEquals(loci, rows(prj.qtsRelDat.locData.getList()));
 		assertEquals(effects, rows(prj.qtsRelDat.intData.getList()));
 		assertNotNull(prj.qtsNet);
@@ -125,10 +131,8 @@ public class QtsPrjTest {
 
 	@Test
 	public void runScansTheInputAndLoadsItsReport() throws Exception {
-		importReport(); // the tables exported from it are imported as LOC + INT, and the Run's report replaces them
-		choose(new File(home, "db"));
-		act(prj, "File.Export DB");
-		importWith(d -> { d.setOutType(1); d.setLoc(home + "/db/QTS_TEST.loc.txt"); d.setInt(home + "/db/QTS_TEST.int.txt"); });
+		importReport();
+		exportAndImportTables(); // the Run's report replaces the imported tables
 		run();
 		QtxRawTxt txt = new QtxRawTxt(prj.txtPath);
 		List<String> markers = Arrays.asList(txt.genGrid[0]), traits = Arrays.asList(txt.phnGrid[0]);
