@@ -57,8 +57,9 @@ public class ViewablePrintStream extends PrintStream implements Viewable{
 	@Override public void print(String object) {super.print(object);view().out(object);}
 	@Override public void print(long object) {super.print(object);view().out(String.valueOf(object));}
 
-	@Override public PrintStream printf(String format, Object ... objects) {view().out(String.format(format, objects));return this;}
-	@Override public PrintStream printf(Locale local, String format, Object ... objects) {view().out(String.format(local, format, objects));return super.printf(local, format, objects);}
+	// super.printf writes through append, which reaches the view once through print(String).
+	@Override public PrintStream printf(String format, Object ... objects) {return super.printf(format, objects);}
+	@Override public PrintStream printf(Locale local, String format, Object ... objects) {return super.printf(local, format, objects);}
 
 	/**
 	 * In the JDK's PrintStream, println with a value passes the value through the print overrides
