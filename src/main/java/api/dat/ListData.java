@@ -210,7 +210,7 @@ public class ListData<T> extends BaseTree implements Naviable, Viewable{
 				// token; unmapped fields are left out. With Ind->seq and 0->val, val is column 0
 				// and seq is column 1 headed Ind.
 				for(Field field:fields()) {
-					for(; columnIndex<printFields.length && printFields[columnIndex]!=null; columnIndex++) {}
+					for(; columnIndex<printFields.length && printLabels[columnIndex]!=null; columnIndex++) {}
 					if(columnIndex==printFields.length) break;
 					Object columnToken  = columnToFieldName.inverse().get(field.getName());
 					if(!(columnToken instanceof Integer) && columnToken!=null) {
@@ -222,7 +222,7 @@ public class ListData<T> extends BaseTree implements Naviable, Viewable{
 				columnIndex = 0;
 				// Tokens naming a field the class lacks still get a labelled column with no field.
 				for(Object token:unmappedTokens) {
-					for(; columnIndex<printFields.length && printFields[columnIndex]!=null; columnIndex++) {}
+					for(; columnIndex<printFields.length && printLabels[columnIndex]!=null; columnIndex++) {}
 					if(columnIndex==printFields.length) break;
 					printFields[columnIndex] = null;
 					printLabels[columnIndex] = token.toString();
@@ -255,8 +255,8 @@ public class ListData<T> extends BaseTree implements Naviable, Viewable{
 							if(val!=null) {
 								out.write(val.toString().getBytes(charset));
 							}
-							out.write('\t');
 						}
+						out.write('\t');
 					}
 					if(printFields[printFields.length-1]!=null) {
 						Object val = printFields[printFields.length-1].get(obj);
@@ -331,7 +331,7 @@ public class ListData<T> extends BaseTree implements Naviable, Viewable{
 					for(int i=0;i<csv.getHeaderCount();i++){
 						Object fieldName = null;
 						// Header text is tried first, then the column position as an Integer.
-						if((fieldName=columnToFieldName.get(csv.getHeader(i)))!=null || (fieldName=columnToFieldName.get(i))!=null){
+						if(((fieldName=columnToFieldName.get(csv.getHeader(i)))!=null || (fieldName=columnToFieldName.get(i))!=null) && fndict().get(fieldName)!=null){
 							columnIndexToField.put(i, fndict().get(fieldName));
 						}
 					}
@@ -339,10 +339,10 @@ public class ListData<T> extends BaseTree implements Naviable, Viewable{
 					throw new IOException("Failed to read table headers.");
 				}
 			}else{
-				for(int i=0;i<csv.getHeaderCount();i++){
-					Object fieldName = null;
-					if((fieldName=columnToFieldName.get(i))!=null){
-						columnIndexToField.put(i, fndict().get(fieldName));
+				// No header was read, so the Integer tokens give the columns.
+				for(Entry<Object, String> e:columnToFieldName.entrySet()){
+					if(e.getKey() instanceof Integer && fndict().get(e.getValue())!=null){
+						columnIndexToField.put((Integer)e.getKey(), fndict().get(e.getValue()));
 					}
 				}
 			}
