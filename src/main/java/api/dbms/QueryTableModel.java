@@ -103,9 +103,8 @@ public class QueryTableModel implements TableModel
 	@Override
 	public boolean isCellEditable(int rowIndex, int columnIndex)
 	{ // disable auto increment fields
-		// Any positive inc blocks editing, so String columns with a precision above 0 are
-		// read-only as well.
-		if(cols[columnIndex].inc > 0) return false;
+		// For String columns inc is the precision, so only other columns are blocked by it.
+		if(cols[columnIndex].inc > 0 && cols[columnIndex].cls != String.class) return false;
 		return true; 
 	}
 

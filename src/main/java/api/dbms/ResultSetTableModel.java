@@ -39,7 +39,7 @@ public class ResultSetTableModel implements TableModel
 				else cols[i].nul = true;
 				
 				// inc is 1 for auto-increment, the precision for String columns, and 0 otherwise;
-				// isCellEditable reads any positive value as read-only.
+				// isCellEditable reads a positive value on a non-String column as read-only.
 				if(meta.isAutoIncrement(j))
 					cols[i].inc = 1; // marks auto-increment column
 				else if (cols[i].cls == String.class)
@@ -86,7 +86,7 @@ public class ResultSetTableModel implements TableModel
 	@Override
 	public boolean isCellEditable(int rowIndex, int columnIndex)
 	{ // disable auto increment fields
-		if(cols[columnIndex].inc > 0) return false;
+		if(cols[columnIndex].inc > 0 && cols[columnIndex].cls != String.class) return false;
 		return true; 
 	}
 

@@ -18,6 +18,8 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.table.TableModel;
+
 import org.junit.Test;
 
 public class JvdbTest {
@@ -83,6 +85,30 @@ public class JvdbTest {
 		Jvdb.run(new DeleteSchemaTask("jt"));
 		assertTrue(query.isClosed() && seq.isClosed());
 		assertEquals(0, Jvdb.query("SELECT * FROM SYS.SYSSCHEMAS WHERE SCHEMANAME = 'JT'").getRC());
+	}
+
+	@Test
+	public void textColumnWithoutLengthIsCreatedAndEditable() {
+		Jvdb.setDB("test_db");
+		Jvdb.run(new CreateSchemaTask("jn"));
+		Jvdb.setSC("jn");
+		CreateTableTask notes = new CreateTableTask("notes");
+		notes.setForced(true);
+		notes.addColumn("seq", int.class, true, 0, 1);
+		notes.addCol("note");
+		Jvdb.run(notes);
+		InsertionTask insert = new InsertionTask("notes");
+		insert.setFields("note");
+		insert.addValues("hello");
+		Jvdb.run(insert);
+
+		Query query = Jvdb.query("SELECT seq, note FROM notes");
+		assertEquals(1, query.getRC());
+		for (TableModel model : new TableModel[] {query.getTableModel(), new QueryTableModel(query.getRS())}) {
+			assertFalse(model.isCellEditable(0, 0)); // identity
+			assertTrue(model.isCellEditable(0, 1));
+		}
+		Jvdb.run(new DeleteSchemaTask("jn"));
 	}
 
 	@Test

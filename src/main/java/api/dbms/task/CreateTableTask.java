@@ -63,7 +63,7 @@ public class CreateTableTask extends AbstractTableTask {
 
 	/**
 	 * For auto-increment types inc is the step and def the start value; for variable-length types
-	 * inc is the declared length.
+	 * inc is the declared length, 0 for the largest.
 	 */
 	public void addColumn(String cap, Class<?> cls, boolean nul, Object def,
 			int inc) {
@@ -210,8 +210,9 @@ public class CreateTableTask extends AbstractTableTask {
 					script.append(String.format(format,
 							col.def != null ? col.def: "0", col.inc));
 				} else {
+					// A length of 0, as the overloads without one give, takes Derby's largest, 32672.
 					if (Types.isVarLen(col.cls)) {
-						script.append(String.format("(%d)", col.inc));
+						script.append(String.format("(%d)", col.inc > 0 ? col.inc : 32672));
 					}
 
 					if (col.def != null) {
