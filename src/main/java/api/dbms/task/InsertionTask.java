@@ -173,6 +173,9 @@ public class InsertionTask extends AbstractTableTask {
 				valIdc.add(valIdx);
 			}
 
+			if (valIdc.isEmpty()) {
+				throw new SQLException(String.format("No column of table %s to insert into", tb));
+			}
 			sqlBuilder.append("(");
 			// Strips the trailing ", " from both the column list and the placeholder list.
 			sqlBuilder.append(sc, 0, sc.length() - 2);
