@@ -159,6 +159,7 @@ public abstract class AbstractTree implements Tree {
 		else
 			setTail(kid);
 		kid.setMom(this);
+		rmv.setMom(null);
 		pcs.firePropertyChange(new TreeAlterEvent(this,
 				new Tree[]{rmv}, new Tree[]{kid}));
 		return old;
@@ -192,6 +193,7 @@ public abstract class AbstractTree implements Tree {
 		int i = 0;
 		for (Tree kid = getHead(); kid != null; kid = kid.getNext()) {
 			removed[i++] = kid;
+			kid.setMom(null);
 		}
 		setHead(null);
 		setTail(null);
