@@ -63,7 +63,8 @@ implements TreeIterator<T>, ListIterator<T> {
 			nB = ((Tree)tail).getNext();
 		// In reverse order the walk starts at tail and follows prev links toward nA.
 		next = (Tree)(order > 0 ? head : tail);
-		prev = null;
+		// prev starts at the bound before the walk, so hasPrevious stops there at once.
+		prev = order > 0 ? nA : nB;
 		this.order = order;
 		this.stype = type;
 		// A null type matches every kid, while stype keeps the null so getType reports it.
@@ -165,7 +166,7 @@ implements TreeIterator<T>, ListIterator<T> {
 	@Override
 	public T previous() {
 		if (hasPrevious()) {
-			last = next;
+			last = prev;
 			next = prev;
 			prev = order > 0 ? prev.getPrev() : prev.getNext();
 			index--;
@@ -218,8 +219,9 @@ implements TreeIterator<T>, ListIterator<T> {
 		// Moves next past kids of other types, so the insert point is a matching kid.
 		hasNext();
 		// In either order, e lands just before next in iteration order. In reverse order that is
-		// directly after next in the list.
-		if (order > 0 ? !tree.add(e, next) : !tree.add(e, next.getNext())) {
+		// directly after next in the list, or at the head when the walk has run off the list.
+		if (order > 0 ? !tree.add(e, next)
+				: !tree.add(e, next == null ? tree.getHead() : next.getNext())) {
 			return;
 		}
 		last = null;
