@@ -1061,28 +1061,31 @@ public class TreeUtil {
         Tree next2 = t2.getNext();
         Tree mom1 = t1.getMom();
         Tree mom2 = t2.getMom();
+        // Adjacent nodes: each takes the other as the neighbour on the side they meet.
+        if (next1 == t2) { next1 = t1; prev2 = t2; }
+        if (next2 == t1) { next2 = t2; prev1 = t1; }
 
         // Concatenate predecessors.
         if (prev1 == null && mom1 != null) {
             mom1.setHead(t2);
-        } else {
+        } else if (prev1 != null) {
             prev1.setNext(t2);
         }
         if (prev2 == null && mom2 != null) {
             mom2.setHead(t1);
-        } else {
+        } else if (prev2 != null) {
             prev2.setNext(t1);
         }
 
         // Concatenate successors.
         if (next1 == null && mom1 != null) {
             mom1.setTail(t2);
-        } else {
+        } else if (next1 != null) {
             next1.setPrev(t2);
         }
         if (next2 == null && mom2 != null) {
             mom2.setTail(t1);
-        } else {
+        } else if (next2 != null) {
             next2.setPrev(t1);
         }
 
