@@ -81,6 +81,7 @@ public class DeepIterator<T> implements TreeIterator<T> {
 		 * the loop has a stack which can be traced for the next
 		 * available value to pick up
 		 */
+		if (trace.isEmpty()) return false;
 		while(next != trace.peek()) {
 			// The top was already returned or skipped. Pop it, then either expand its kids or
 			// climb back up.

@@ -71,6 +71,7 @@ public class DiveIterator<T> implements TreeIterator<T> {
 		 * the loop has a stack which can be traced for the next
 		 * available value to pick up
 		 */
+		if (trace.isEmpty()) return false;
 		while(next != trace.peek()) {
 			if (last == trace.peek()) {
 				/*
