@@ -77,7 +77,7 @@ public class BasePlot<S extends Tree> extends BaseAccessory<S> implements Plot<S
 		context.translate(tx(),ty()); context.scale(sx(),sy()); context.rotate(rt());
 		// Mirrors y inside the band from cy to cy+ch, since y maps to ch+2cy-y. With cy=10 and
 		// ch=100, y=10 lands at 110 and y=110 lands at 10.
-		if(fy()) { context.scale(1, -1); context.translate(0, -(ch + 2*cy)); }
+		if(fy()) { context.scale(1, -1); context.translate(0, -(ch() + 2*cy())); }
 		local(context);
 		context.setTransform(savedTransform);
 	}
@@ -111,10 +111,10 @@ public class BasePlot<S extends Tree> extends BaseAccessory<S> implements Plot<S
 			Stroke oldStroke = context2D.getStroke();
 			context2D.setColor(Color.black);
 			context2D.setStroke(new BasicStroke(1));
-			context2D.drawRect(cx, cy, cw, ch);
-			context2D.drawLine(cx, cy, cx+cw, cy+ch);
+			context2D.drawRect(cx, cy, cw(), ch());
+			context2D.drawLine(cx, cy, cx+cw(), cy+ch());
 			context2D.drawString(String.format("%d,%d",cx,cy), cx, cy);
-			context2D.drawString(String.format("%d,%d",cx+cw,cy+ch), cx+cw, cy+ch);
+			context2D.drawString(String.format("%d,%d",cx+cw(),cy+ch()), cx+cw(), cy+ch());
 			context2D.setColor(oldColor);
 			context2D.setStroke(oldStroke);
 		}
