@@ -619,14 +619,14 @@ public class Plots {
             f = g.getFont();
         }
 
-        // The font is first set to the requested size, then resized by the measured line height
-        // over the request. For example a request of 20 measuring 24 gives size 24.
+        // The font is first set to the requested size, then resized by the request over the
+        // measured line height. For example a request of 20 measuring 24 gives size 20 * 20 / 24.
         f = f.deriveFont(height);
         float h = g.getFontMetrics(f).getHeight();
         float s = f.getSize2D();
 
-        // scale the size by the ratio of measured height to requested height
-        s = h / height * s;
+        // scale the size by the ratio of requested height to measured height
+        s = height / h * s;
         f = f.deriveFont(s);
 
         return f;
@@ -764,8 +764,11 @@ public class Plots {
         @Override
         protected void plot(Graphics2D g) {
             // plot the diagonals and a centered square
-            int w = g.getClipBounds().width;
-            int h = g.getClipBounds().height;
+            // A root plot drawn on a graphics with no clip takes its own size.
+            Rectangle c = g.getClipBounds() != null ? g.getClipBounds()
+                    : new Rectangle(getW(), getH());
+            int w = c.width;
+            int h = c.height;
             g.drawLine(0, 0, w, h);
             g.drawLine(0, h, w, 0);
             g.drawRect(w / 2 - 50, h / 2 - 50, 100, 100);
