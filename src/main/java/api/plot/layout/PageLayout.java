@@ -146,6 +146,8 @@ public class PageLayout extends BaseAccessory<Plot1> implements Layout {
 		}
 
 		if (getMaster().isTopDown()) { // 如果允许拉伸
+			// With no children there is nothing to place, and the parent keeps its size.
+			if (plots.length == 0) return;
 			// 初步计算 w 和 h
 			w = parent.getW() - ml - mr;
 			h = parent.getH() - mt - mb;
