@@ -159,24 +159,18 @@ public class QtsGbeDa1 extends Plot1 implements Naviable,Viewable{
 					longLoci = i.lci;
 				}
 			}
-			// Only the keys are collected here; colours are filled in after the loop.
-			envClrMap.put(i.env, null);
-			if(!i.phe.equals(strPhe)){
-			   phe = new Phe();
-			   phe.name = i.phe;
-			   plotC.add(phe);
-			   strPhe = i.phe;
-			}
+			// Only the keys are collected here; colours are filled in after the loop. They are
+			// upper-cased like qtx.env, which XOY looks them up by.
+			envClrMap.put(i.env.toUpperCase(), null);
 			qtx = new Qtx();
 			qtx.lci = i.lci;
 			qtx.a_d = i.a_d;
 			qtx.env = i.env.toUpperCase();
 			qtx.val = i.val;
-			phe.qtxs.add(qtx);
-			// A new locus or a_d closes the previous group. Its non-M values are shifted by that
-			// group's M value, then min/max are updated on the current phe. With M=1.5, an env
-			// value of -0.3 becomes 1.2.
-			if(!i.lci.equals(strLci) || !i.a_d.equals(strA_D)){
+			// A new phenotype, locus or a_d closes the previous group. Its non-M values are shifted
+			// by that group's M value, then min/max are updated on its phe, which is still the
+			// current one here. With M=1.5, an env value of -0.3 becomes 1.2.
+			if(!i.phe.equals(strPhe) || !i.lci.equals(strLci) || !i.a_d.equals(strA_D)){
 				//关于多个环境时,非M值等于M+对应环境调整值
 				if(strLci != null && strA_D != null){
 					for(Qtx q : temp){
@@ -197,6 +191,13 @@ public class QtsGbeDa1 extends Plot1 implements Naviable,Viewable{
 				strLci = i.lci;
 				strA_D = i.a_d;
 			}
+			if(!i.phe.equals(strPhe)){
+			   phe = new Phe();
+			   phe.name = i.phe;
+			   plotC.add(phe);
+			   strPhe = i.phe;
+			}
+			phe.qtxs.add(qtx);
 			// The shift is applied only when the group closes, so the M record may come anywhere
 			// within its group.
 			if(i.env.equalsIgnoreCase("M")){
@@ -337,7 +338,7 @@ public class QtsGbeDa1 extends Plot1 implements Naviable,Viewable{
 			for(String lciN : lciIdxTab.keySet()){
 				x = i * lciW;
 				Plots.newTransform(g);//加绝对坐标
-				g.translate(lciX + x, y); //位置移动
+				g.translate(lciX, y); //位置移动
 				g.translate(x, y); 
 				g.rotate(lciR); //轴翻转
 				Plots.drawClipBond(g, null, 4);//页布局
