@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static zju.bcl.Gui.*;
 
+import api.tree.TreeUtil;
 import api.utl.PropUtil;
 import api.view.PlotView;
 
@@ -20,6 +21,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import zju.bcl.def.QtxRawTxt;
+import zju.bcl.qts.dat.QtsGbeDat;
 import zju.bcl.qts.dat.QtsRelDat.QtsInt;
 import zju.bcl.qts.dat.QtsRelDat.QtsLoc;
 import zju.bcl.qts.dlg.QtsCfgDlg;
@@ -102,6 +105,32 @@ public class QtsPrjTest {
 		assertTrue(ints.contains("3\tl1\theight\tA\t2\t-0.100\t0.050\t1.398\t0.010\tNaN"));
 		assertTrue(ints.contains("7\tl1,l4\theight\tAA\tM\t0.200\t0.050\t3.000\t0.030\tNaN"));
 		assertTrue(nodes(prj).containsAll(Arrays.asList("RAW_PRE", "REPORTS", "QTS_NET", "QTS_GBE")));
+	}
+
+	@Test
+	public void importUnderACommaDecimalLocaleReadsEveryLogP() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			importReport();
+		} finally {
+			Locale.setDefault(locale);
+		}
+		List<QtsInt> ints = prj.qtsRelDat.intData.getList();
+		assertEquals(4.0, ints.get(0).lgp, 0);
+		for (QtsInt i : ints)
+			assertFalse(i.lgp.isNaN());
+	}
+
+	@Test
+	public void geChartSpansCommonEffectsWithEnvironmentEffectsOfTheOtherSign() throws Exception {
+		File pre = new File(home, "ge.pre");
+		Files.write(pre.toPath(), REPORT.replace("0.10 0.05 0.04 -0.10", "-0.30 0.05 0.04 -0.20").getBytes());
+		importWith(d -> { d.setOutType(0); d.setPre(pre.getPath()); });
+		for (QtsGbeDat.Phn phn : TreeUtil.kids(prj.qtsGbe, QtsGbeDat.Phn.class))
+			for (QtsGbeDat.Phn.Rel rel : TreeUtil.kids(phn, QtsGbeDat.Phn.Rel.class))
+				for (QtsGbeDat.Phn.Aod aod : TreeUtil.kids(rel, QtsGbeDat.Phn.Aod.class))
+					assertTrue(aod.getH() <= phn.getH()); // l1's 0.52 within the top tick
 	}
 
 	@Test

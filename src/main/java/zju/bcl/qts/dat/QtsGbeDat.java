@@ -340,8 +340,8 @@ public class QtsGbeDat extends BaseSpan implements Naviable,Initializer,Plotable
 				y = super.getY()-yMin+yMrg;//补齐
 				h = yMax;
 				//确定最大刻度串以预估接图宽度
-				String sMax = String.format(ytkFmt, yMax);
-				String sMin = String.format(ytkFmt, yMin);
+				String sMax = String.format(ytkFmt, eMax);
+				String sMin = String.format(ytkFmt, eMin);
 				// ytkBig keeps the longest label seen across all phenotypes. Phase 3 of the outer
 				// span reads it to reserve label width, so it must be filled here in phase 2.
 				if(ytkBig.length()<sMax.length()) ytkBig = sMax;
@@ -573,10 +573,11 @@ public class QtsGbeDat extends BaseSpan implements Naviable,Initializer,Plotable
 					//连锁位置信息
 					peer = ((Rel)getMom().as(Rel.class)).peer.to(PropUtil.get(this, "key")).as(QtsGbeMap.MapAod.class);	
 					x = peer.getX();		w = peer.getW();		y = 0.0;
+					// The bar of the common value is drawn in any case, so it always joins the range.
+					if(eVal<  eMin) eMin = eVal;
+					if(eVal>  eMax) eMax = eVal;
 					//是主效应
 					if(size()==0){
-						if(eVal<  eMin) eMin = eVal;
-						if(eVal>  eMax) eMax = eVal;
 						set("navigation_icon", IconUtil.load(QtxPrj.class, "QtxGbeGG.ico", 24));
 					}else
 					//具有特异环境效应

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.swing.JFrame;
@@ -523,7 +524,7 @@ public class QtsRelDat extends BaseTree implements Naviable {
 						
 						// -log10(p) is rounded to 3 decimals, e.g. p=0.001 gives 3.0. A failed
 						// parse gives NaN, while a failed value parse gives 0.
-						try {dat.lgp = Double.valueOf(String.format("%.3f", -Math.log10(Double.valueOf(strP))));}
+						try {dat.lgp = Double.valueOf(String.format(Locale.ROOT, "%.3f", -Math.log10(Double.valueOf(strP))));}
 						catch(Exception exp) {
 							reportMalformat(trait, "interaction", order, iIdx, iBas+m*COL_PER_GBE+2);
 							Debug.logExp(exp);
@@ -655,8 +656,8 @@ public class QtsRelDat extends BaseTree implements Naviable {
 			key.a_d = inter.a_d;
 			key.env = inter.env;
 			
-			// A locus name missing from the LOC table drops the whole interaction. Loci already
-			// counted before it keep their counts.
+			// A locus name missing from the LOC table drops the whole interaction, before any of
+			// its loci is counted.
 			for (String name: inter.lci.split(",")) {
 				QtsLoc loc = locMap.get(name);
 				if (loc==null) {
@@ -667,8 +668,11 @@ public class QtsRelDat extends BaseTree implements Naviable {
 					inter = null;
 					break;
 				}
-				
-				loc = locMap.get(name); 
+			}
+			if (key==null || inter==null)
+				continue;
+			for (String name: inter.lci.split(",")) {
+				QtsLoc loc = locMap.get(name); 
 				loc.use ++;
 			
 				Integer count = locusToPhenotype.get(name, key.phe);
@@ -679,10 +683,7 @@ public class QtsRelDat extends BaseTree implements Naviable {
 							loc.loc, key.phe, count+1);					
 			}
 			
-			if (key==null || inter==null)
-				continue;
-			else 
-				intMap.put(key, inter);
+			intMap.put(key, inter);
 		}
 		locData.getList().clear();
 		for (QtsLoc loc : locMap.values()) {
