@@ -8,8 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static zju.bcl.Gui.*;
 
+import api.dat.def.GridData;
 import api.tree.TreeUtil;
 import api.utl.PropUtil;
+import api.view.GridView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -17,6 +19,7 @@ import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -25,6 +28,7 @@ import java.util.Set;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JTextField;
 import javax.swing.filechooser.FileFilter;
 
 import org.junit.Before;
@@ -32,12 +36,16 @@ import org.junit.Test;
 
 import zju.bcl.def.QtxRawPre;
 import zju.bcl.def.QtxRawTxt;
+import zju.bcl.qtt.dat.QttGbeDat;
 import zju.bcl.qtt.dat.QttNetDat;
 import zju.bcl.qtt.dlg.QttCfgDlg;
 import zju.bcl.qtt.dlg.QttSrcDlg;
 
 /** The QTT jobs as the window runs them, on the example of the stand-in engine. */
 public class QttPrjTest {
+	static final String REPORT = "_trait 1 y\n_1D_effect\nChr-Mrk_1 Locus_1 A SE P AE1 SE P AE2 SE P\n"
+			+ "1-1 m1 0.5 0.1 0.001 -0.3 0.05 0.01 -0.2 0.05 0.01\n1-2 m2 x 0.1 0.001 0.1 0.05 0.01 -0.1 0.05 0.01\n"
+			+ "_1D_heritability\nLocus_1 h^2(A) h^2(AE1) h^2(AE2)\nm1 0.3 0.02 0.03\nm2 0.1 0.011 0.012\n";
 
 	private File home;
 	private String txt;
@@ -97,6 +105,34 @@ public class QttPrjTest {
 			assertTrue(envs.contains(rel[4]));
 			assertTrue((Double) rel[7] >= 0 && !((Double) rel[7]).isInfinite());
 		});
+	}
+
+	@Test
+	public void aReportWithAnUnreadableEffectKeepsEachHeritabilityWithItsEffect() throws Exception {
+		File pre = new File(home, "hand.pre");
+		Files.write(pre.toPath(), REPORT.getBytes());
+		prj.prePath = pre.getPath();
+		assertTrue(prj.loadOut());
+		List<String> rels = new ArrayList<>();
+		for (Object[] rel : prj.qttRelDat.intGrid)
+			rels.add(rel[1] + " " + rel[4] + " " + rel[8]);
+		assertEquals(Arrays.asList("m1 M 0.3", "m1 1 0.02", "m1 2 0.03", "m2 1 0.011", "m2 2 0.012"), rels);
+		// In the RAW_RELs table an environment is edited as text and a heritability as a number.
+		GridData grid = null;
+		for (GridData g : TreeUtil.kids(prj.qttRelDat, GridData.class))
+			grid = g;
+		GridView view = new GridView(grid);
+		for (Object[] edit : new Object[][] { { 4, "E9", "E9" }, { 8, "0.5", 0.5 } }) {
+			view.editCellAt(0, (Integer) edit[0]);
+			((JTextField) view.getEditorComponent()).setText((String) edit[1]);
+			assertTrue(view.getCellEditor().stopCellEditing());
+			assertEquals(edit[2], grid.getValueAt(0, (Integer) edit[0]));
+		}
+		// The GE chart's range holds m1's common 0.5 beside its environment effects -0.3 and -0.2.
+		for (QttGbeDat.Phn phn : TreeUtil.kids(prj.qttGbeDat, QttGbeDat.Phn.class))
+			for (QttGbeDat.Phn.Rel rel : TreeUtil.kids(phn, QttGbeDat.Phn.Rel.class))
+				for (QttGbeDat.Phn.Aod aod : TreeUtil.kids(rel, QttGbeDat.Phn.Aod.class))
+					assertTrue(aod.getH() <= phn.getH());
 	}
 
 	@Test

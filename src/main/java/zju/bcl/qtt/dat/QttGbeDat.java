@@ -400,15 +400,15 @@ public class QttGbeDat extends BaseSpan  implements Naviable, Initializer, Plota
 					w = peer.getW();
 					y = 0.0;
 
-					// Only an additive node without environment children adds its own value to the
-					// trait range. With children, each Env adds the sum of both values instead.
+					// The additive node adds its own value to the trait range, as its pillar is drawn
+					// in any case. Each Env child adds the sum of both values as well.
+					if (eVal < eMin) {
+						eMin = eVal;
+					}
+					if (eVal > eMax) {
+						eMax = eVal;
+					}
 					if (size() == 0) {
-						if (eVal < eMin) {
-							eMin = eVal;
-						}
-						if (eVal > eMax) {
-							eMax = eVal;
-						}
 						set("navigation_icon", IconUtil.load(QtxPrj.class, "QtxGbeGG.ico", 24));
 					} else {
 						if (eVal == 0)
@@ -608,8 +608,8 @@ public class QttGbeDat extends BaseSpan  implements Naviable, Initializer, Plota
 				y = getY() - yMin + yMrg;// 为0线以下部分及边距留出空间。
 				h = yMax;
 
-				String sMax = String.format(ytkFmt, yMax);
-				String sMin = String.format(ytkFmt, yMin);
+				String sMax = String.format(ytkFmt, eMax);
+				String sMin = String.format(ytkFmt, eMin);
 
 				// ytkBig belongs to the outer object and keeps the longest label over all traits.
 				// Pass 3 uses it to size the left margin.

@@ -82,7 +82,7 @@ public class QttNetDat extends BaseSpan implements Plotable, Viewable, Initializ
                 if (rel.locs.length < 2) {
                     rel.pRelSpn = 1;
                     rel.nRelSpn = 1;
-                    phn.nRelSpn = 2;
+                    phn.nRelSpn = Math.max(phn.nRelSpn, 2);
                 } else {
                     rel.pRelSpn = phn.nRelSpn;
                     rel.nRelSpn = 1;

@@ -23,7 +23,7 @@ public class QttRelDat extends BaseTree implements Naviable {
     public static final String[] LOC_HEAD = {"SEQ", "ID", "CHR", "MRK", "USE", "Traits"};
     public static final Class<?>[] LOC_TYPE = {Integer.class, String.class, String.class, Integer.class, Integer.class, String.class};
     public static final String[] REL_HEAD = {"SEQ", "EXPs", "Trait", "E_TYP", "E_ENV", "E_VAL", "SE", "-LG(P)", "H^2"};
-    public static final Class<?>[] REL_TYPE = {Integer.class, String.class, String.class, String.class, Integer.class, Double.class, Double.class, Double.class};
+    public static final Class<?>[] REL_TYPE = {Integer.class, String.class, String.class, String.class, String.class, Double.class, Double.class, Double.class, Double.class};
     private static final int NUM_COL_PER_LID = 2;
     private static final int NUM_COL_PER_GBE = 3;
     private static final int NUM_COL_PER_HER = 1;
@@ -71,6 +71,7 @@ public class QttRelDat extends BaseTree implements Naviable {
                 // Each effect after the locus columns takes three columns (value, SE, P); 4 locus
                 // columns plus 9 more in a 13-wide head give 3 effects.
                 int relNum = (head.length - relCol) / NUM_COL_PER_GBE;
+                int intBas = intList.size();
 
                 for (String[] line : data) {
                     LinkedList<String> ids = new LinkedList<>();
@@ -117,6 +118,8 @@ public class QttRelDat extends BaseTree implements Naviable {
                 head = Arrays.copyOf(grid[0], grid[1].length);
                 data = Arrays.copyOfRange(grid, SEQ_BAS, grid.length);
                 relCol = NUM_COL_PER_HER * order;
+                // Heritabilities go one for one, row by row, with this table's interactions.
+                Iterator<Object[]> rels = intList.listIterator(intBas);
 
                 for (int col = relCol; col < head.length; col++) {
                     // The "h^2(" prefix and ")" suffix are removed, so "h^2(AA_1)" becomes "AA_1".
@@ -132,7 +135,7 @@ public class QttRelDat extends BaseTree implements Naviable {
                         if (e.isEmpty()) {
                             continue;
                         }
-                        Object[] entry = new Object[NUM_COL_PER_HER];
+                        Object[] entry = new Object[NUM_COL_PER_HER + 1];
                         // A row shorter than the head ends up here and is reported with its
                         // 0-based data row and its column.
                         try {
@@ -141,7 +144,10 @@ public class QttRelDat extends BaseTree implements Naviable {
                             String format = "Malformation detected:\n\tTrait: %s\n\tTable: %s\n\torder: %dD\n\trow= %d, column= %d";
                             throw new RuntimeException(String.format(format, trait, "heritability", order, rowIdx, j));
                         }
-                        herList.add(entry);
+                        if (rels.hasNext()) {
+                            entry[NUM_COL_PER_HER] = rels.next();
+                            herList.add(entry);
+                        }
                     }
                 }
             }
@@ -191,11 +197,10 @@ public class QttRelDat extends BaseTree implements Naviable {
         }
 
         // Step 3. put Heritabilities to intList;
-        intIterator = intList.listIterator();
         Iterator<Object[]> herIterator = herList.listIterator();
         while (herIterator.hasNext()) {
-            Object[] intEntry = intIterator.next();
             Object[] herEntry = herIterator.next();
+            Object[] intEntry = (Object[]) herEntry[NUM_COL_PER_HER];
             try {
                 intEntry[8] = Double.parseDouble(herEntry[0].toString());
             } catch (Exception exp) {
