@@ -215,8 +215,8 @@ public class PrjNewDlg extends BaseProjectDialog<RootPrj> {
 	}
 
 	/**
-	 * The name is stored trimmed and the type as its fully qualified class name, the form
-	 * useProperties reads back.
+	 * The name is stored trimmed and the type as its fully qualified class name, or empty when
+	 * none is selected, the form useProperties reads back.
 	 */
 	@Override
 	protected void genProperties (Properties properties) {
@@ -224,7 +224,7 @@ public class PrjNewDlg extends BaseProjectDialog<RootPrj> {
 		properties.setProperty("name", tfName.getText().trim());
 
 		// Store type
-		properties.setProperty("type", ((Class<?>)lsType.getSelectedValue()).getName());
+		properties.setProperty("type", getProjectType() == null ? "" : getProjectType().getName());
 	}
 
 	@Override

@@ -185,6 +185,31 @@ public class BclPrjTest {
 	}
 
 	@Test
+	public void newWithNoKindChosenClosesCreatesNothingAndKeepsTheName() throws Exception {
+		start(true);
+		List<Object> seen = new ArrayList<Object>();
+		Gui.answer(PrjNewDlg.class, dlg -> {
+			Gui.find(dlg, TypeList.class, t -> true).clearSelection();
+			dlg.setProjectName("rice");
+			try {
+				Gui.click(dlg, "Accept");
+			} finally {
+				seen.add(dlg.isVisible());
+				if (dlg.isVisible())
+					Gui.click(dlg, "Cancel");
+			}
+		});
+		Gui.act(root, "Root.Project.New");
+		Gui.answer(PrjNewDlg.class, dlg -> {
+			seen.add(dlg.getProjectName());
+			Gui.click(dlg, "Cancel");
+		});
+		Gui.act(root, "Root.Project.New");
+		assertEquals(List.of(false, "rice"), seen);
+		assertNull(root.find("rice"));
+	}
+
+	@Test
 	public void moveRenamesTheActiveProjectAndItsFolderButNotToItsOwnName() throws Exception {
 		start(true);
 		create(QttPrj.class, "rice");
