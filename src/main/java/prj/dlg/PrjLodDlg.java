@@ -7,6 +7,7 @@ import api.utl.TextUtil;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -66,6 +67,7 @@ public class PrjLodDlg<P extends Project> extends BaseProjectDialog<P> {
 	
 	private void construct(){
 		this.setTitle("Load existing project.");
+		setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 		setBounds(100, 100, 733, 464);
 		this.getContentPane().setLayout(new BorderLayout());
 		

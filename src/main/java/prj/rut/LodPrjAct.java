@@ -2,6 +2,7 @@ package prj.rut;
 
 import api.utl.Debug;
 import api.utl.FileUtil;
+import api.utl.PropUtil;
 
 import java.awt.event.ActionEvent;
 import java.io.FileInputStream;
@@ -39,15 +40,18 @@ public class LodPrjAct extends BasPrjAct<RootPrj>
             FileInputStream fis = null;
             ObjectInputStream ois = null;
 
-            String path = FileUtil.user(String.format("%s/%s/.prj", dialog.home(), dialog.name()));
+            String path = FileUtil.user(String.format("%s/%s/.project", dialog.home(), dialog.name()));
 
             fis = new FileInputStream(path);
-            ois = new ObjectInputStream(fis);
-            loaded = (Project) ois.readObject();
+            try {
+                ois = new ObjectInputStream(fis);
+                loaded = (Project) ois.readObject();
+            } finally {
+                fis.close();
+                if (ois != null) ois.close();
+            }
 
-            fis.close();
-            ois.close();
-
+            PropUtil.setBase(loaded, loaded.getHome());
             project.add(loaded);
             project.getExp().select(loaded);
             project.getExp().expand(loaded);

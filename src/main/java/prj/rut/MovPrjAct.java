@@ -53,6 +53,9 @@ public class MovPrjAct extends BasPrjAct<RootPrj>
             Path newHome = Paths.get(project.getHome(), dialog.getProjectName());
             Files.move(oldHome, newHome, StandardCopyOption.REPLACE_EXISTING);
             System.out.printf("Project '%s' moved to '%s'.", oldHome, newHome);
+            project.getActiveProject().setName(dialog.getProjectName());
+            project.getActiveProject().setHome(newHome.toString());
+            PropUtil.setBase(project.getActiveProject(), newHome.toString());
 
             Path binary = Paths.get(newHome.toString(), ".project");
 
@@ -63,9 +66,6 @@ public class MovPrjAct extends BasPrjAct<RootPrj>
             oos.close();
             fos.close();
 
-            project.getActiveProject().setName(dialog.getProjectName());
-            project.getActiveProject().setHome(newHome.toString());
-            PropUtil.setBase(project.getActiveProject(), newHome.toString());
             project.getExp().updateUI(); // the Navigator sizes the renamed node again
 
         } catch (Exception exp) {

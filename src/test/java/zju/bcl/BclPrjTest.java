@@ -37,8 +37,10 @@ import org.junit.Test;
 
 import prj.Project;
 import prj.dlg.MovPrjDlg;
+import prj.dlg.PrjLodDlg;
 import prj.dlg.PrjNewDlg;
 import prj.dlg.RutIniDlg;
+import prj.rut.LodPrjAct;
 import prj.rut.RootGUI;
 import prj.rut.RootShutHook;
 
@@ -225,6 +227,28 @@ public class BclPrjTest {
 		assertTrue(root.find("wheat") instanceof QttPrj);
 		assertFalse(new File(home, "rice").exists());
 		assertTrue(new File(home, "wheat/.project").isFile());
+	}
+
+	@Test
+	public void loadReadsBackAProjectAsMoveWroteIt() throws Exception {
+		start(true);
+		create(QttPrj.class, "rice");
+		Gui.answer(MovPrjDlg.class, dlg -> {
+			dlg.setProjectName("wheat");
+			Gui.click(dlg, "Accept");
+		});
+		Gui.act(root, "Root.Project.Mov");
+		File wheat = new File(home, "wheat");
+		root.rmv("wheat"); // detached only; its folder stays
+		Gui.answer(PrjLodDlg.class, dlg -> {
+			dlg.path(wheat.getPath());
+			Gui.click(dlg, "Accept");
+		});
+		SwingUtilities.invokeAndWait(() -> new LodPrjAct(root).actionPerformed(null));
+		Project loaded = root.find("wheat");
+		assertTrue(loaded instanceof QttPrj);
+		assertEquals(wheat.getPath(), loaded.getHome());
+		assertEquals(wheat.getPath(), PropUtil.getBase(loaded));
 	}
 
 	@Test
