@@ -80,7 +80,7 @@ public abstract class BasPrjAct<P extends Project> implements ProjectAction<P> {
 	@Override
 	public void setEnabled(boolean newValue) {
 		boolean oldValue = isEnabled();
-		putValue("enabled", newValue);
+		values.put("enabled", newValue);
 		firePropertyChange("enabled", oldValue, newValue);
 	}
 

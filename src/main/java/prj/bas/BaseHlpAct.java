@@ -34,6 +34,10 @@ public class BaseHlpAct<P extends Project> extends BasPrjAct<P> {
 		// open it is only logged.
 		Properties properties = PropUtil.load(project.getClass());
 		String path = properties.getProperty("help_file");
+		if (path == null) {
+			System.err.printf("Warning: no help_file is set for %s.\n", project.getClass().getName());
+			return;
+		}
 		File file = new File(path);
 		try {
 			// On first use the file is copied from the one shipped beside the project class.

@@ -36,9 +36,9 @@ public class VoidRawData
 			int end = more > 0 ? Math.min(more,origin.length()) : origin.length();
 			s.append(origin.substring(0, end));
 		}
-		// Appends a truncation marker when less was kept than the source size, e.g. 5000 chars
-		// with more=1000.
-		if(s.length()<size){
+		// With a limit, appends a truncation marker when less was kept than the source size, e.g.
+		// 5000 chars with more=1000.
+		if(more > 0 && s.length()<size){
 			s.append("\n......\n......");
 		}
 		setText(s.toString());

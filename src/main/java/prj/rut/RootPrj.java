@@ -375,17 +375,17 @@ public class RootPrj extends VoidPrj implements Project
                             ObjectInputStream ois = null;
 
                             fis = new FileInputStream(binary);
-                            ois = new ObjectInputStream(fis);
 
                             try {
+                                ois = new ObjectInputStream(fis);
                                 project = (Project) ois.readObject();
                             } catch (InvalidClassException e) {
                                 System.err.println(e);
                                 project = new BadPrj();
+                            } finally {
+                                fis.close();
+                                if (ois != null) ois.close();
                             }
-
-                            fis.close();
-                            ois.close();
                         }
                         else
                         {
