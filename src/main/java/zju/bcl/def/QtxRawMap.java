@@ -84,8 +84,10 @@ Naviable
 				}
 				// Values are dealt to chromosomes in turn, skipping any that are already full. For
 				// example, with nums {2,1} and values a,b,c, chromosome 0 gets a,c and chromosome
-				// 1 gets b.
-				for(int i=0,j=0;i<iValue.length;j=(j+1)%nums.length)
+				// 1 gets b. Values beyond the sum of nums are left out.
+				int sum=0;
+				for(int num : nums) sum+=num;
+				for(int i=0,j=0;i<iValue.length&&i<sum;j=(j+1)%nums.length)
 				{
 					if(current[j]<nums[j])
 					{

@@ -29,6 +29,7 @@ import org.junit.Test;
 
 import zju.bcl.def.QtxRawMap;
 import zju.bcl.def.QtxRawTxt;
+import zju.bcl.qtl.dat.QtlMrkMap;
 import zju.bcl.qtl.dlg.QtlCfgDlg;
 import zju.bcl.qtl.dlg.QtlSrcDlg;
 
@@ -146,6 +147,20 @@ public class QtlPrjTest {
 		File png = new File(home, "again.png");
 		Plots.export(prj.qtlNet.plot(), png.getPath(), "png");
 		assertTrue(png.length() > 0);
+	}
+
+	@Test(timeout = 20000)
+	public void mapsWithSpareDistancesOrALoneMarkerLoad() throws Exception {
+		String text = new String(Files.readAllBytes(new File(map).toPath()));
+		// a distance beyond the declared counts is left out
+		QtxRawMap spare = new QtxRawMap(text.replace("*MapEnd*", "7\t9.9\n*MapEnd*"));
+		assertTrue(Arrays.deepEquals(new QtxRawMap(map).matrix, spare.matrix));
+		// the last marker on a chromosome of its own
+		String lone = "_MarkerNumbers\t6\t4\t1\n*MapBegin*\nMarker#\tChr1\tChr2\tChr3\n1\t0.0\t0.0\t0.0\n2\t12.5\t9.8\n"
+				+ "3\t10.2\t14.1\n4\t15.0\t12.0\n5\t8.4\n6\t11.3\n*MapEnd*\n";
+		QtlMrkMap mrkMap = new QtlMrkMap(new QtxRawMap(lone), new QtxRawTxt(txt));
+		assertEquals(3, mrkMap.size());
+		assertNotNull(mrkMap.loc("m11"));
 	}
 
 	@Test

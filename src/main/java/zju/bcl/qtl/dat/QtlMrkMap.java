@@ -208,8 +208,9 @@ public class QtlMrkMap extends BaseSpan implements Initializer, Plotable, Naviab
 				pLen = (int) Math.rint(nLen * sPON);
 				// Spreads tags evenly down the chromosome by sequence, stored relative to this
 				// marker's own y. With chromosome pLen 300, 4 markers and sequ 2, that is 300*2/3
-				// = 200, then minus pPos. The multiplication comes before the integer division.
-				pTag = getMom().as(Chr.class).pLen * sequ / (getMom().size()-1) - pPos;
+				// = 200, then minus pPos. The multiplication comes before the integer division. A
+				// lone marker's tag stays at the top of its chromosome.
+				pTag = getMom().as(Chr.class).pLen * sequ / Math.max(1, getMom().size()-1) - pPos;
 
 				x = (double) chrTagLen;
 				y = (double) pPos;
