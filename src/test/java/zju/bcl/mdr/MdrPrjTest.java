@@ -39,6 +39,7 @@ import org.junit.rules.TemporaryFolder;
 import prj.def.VoidEXP;
 import prj.def.VoidPrj;
 
+import zju.bcl.mdr.dat.MdrRawOut;
 import zju.bcl.mdr.dlg.MdrCfgDlg;
 import zju.bcl.mdr.dlg.MdrSrcDlg;
 
@@ -89,6 +90,10 @@ public class MdrPrjTest {
 		assertTrue(prj.getAct().getAction("Exec.Extract").isEnabled());
 		assertEquals("[rs13, rs31]", column("LOC", "MDR_LCI"));
 		// "<0.001" is kept as its bound, 3 in -log10
+		assertEquals("[rs13,rs31 yield 2 5/5 89.58 3.0, rs31 yield 1 3/5 66.67 1.2]", rows());
+		// the report's text in place of its path fills the same tables
+		new MdrRawOut(REPORT);
+		assertEquals("[rs13, rs31]", column("LOC", "MDR_LCI"));
 		assertEquals("[rs13,rs31 yield 2 5/5 89.58 3.0, rs31 yield 1 3/5 66.67 1.2]", rows());
 	}
 

@@ -12,9 +12,8 @@ import api.utl.FileUtil;
 import api.utl.TextUtil;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.StringReader;
 
 public class MdrRawOut extends TextData implements Naviable {
 
@@ -95,9 +94,9 @@ public class MdrRawOut extends TextData implements Naviable {
 			float acy = 0f;
 			float lgp = 0f;
 			
-			// The result file is read again line by line to fill the tables; phe and dim carry
-			// over to every result line until the next Trait or Association(s) line.
-			reader = new BufferedReader(new FileReader(text));
+			// The result text is read line by line to fill the tables; phe and dim carry over to
+			// every result line until the next Trait or Association(s) line.
+			reader = new BufferedReader(new StringReader(getText()));
 			
 			while ((line = reader.readLine()) != null) {
 				 // Reset for each line so the locus list of one result never runs into the next.
@@ -151,9 +150,6 @@ public class MdrRawOut extends TextData implements Naviable {
 			// add values into database.
 			Jvdb.run(itLCI);
 			Jvdb.run(itINT);
-			
-		} catch (FileNotFoundException e) {
-			Debug.logExp(e);
 			
 		} catch (IOException e) {
 			Debug.logExp(e);
