@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static zju.bcl.Gui.*;
 
+import api.dat.inf.Span;
 import api.plot.Plots;
+import api.tree.TreeUtil;
 import api.utl.PropUtil;
 
 import java.io.ByteArrayInputStream;
@@ -29,6 +31,7 @@ import org.junit.Test;
 
 import zju.bcl.def.QtxRawMap;
 import zju.bcl.def.QtxRawTxt;
+import zju.bcl.qtl.dat.QtlGbe;
 import zju.bcl.qtl.dat.QtlMrkMap;
 import zju.bcl.qtl.dlg.QtlCfgDlg;
 import zju.bcl.qtl.dlg.QtlSrcDlg;
@@ -161,6 +164,28 @@ public class QtlPrjTest {
 		QtlMrkMap mrkMap = new QtlMrkMap(new QtxRawMap(lone), new QtxRawTxt(txt));
 		assertEquals(3, mrkMap.size());
 		assertNotNull(mrkMap.loc("m11"));
+	}
+
+	@Test
+	public void theEffectChartSpansEveryBar() throws Exception {
+		File report = new File(home, "hand.pre");
+		// the AOD effect and its environment effects of the other sign
+		Files.write(report.toPath(), ("_trait 1 yield\n\n_1D_effect\nQTL\tInterval\tPosition\tRange\tA\tSE\tP\tAE1\tSE\tP\tAE2\tSE\tP\n"
+				+ "Q1\tm3-m4\t22.7\t22.7-22.7\t0.5\t0.1\t0.001\t-2.0\t0.1\t0.001\t-1.0\t0.1\t0.001\n"
+				+ "\n_1D_heritability\nQTL\th2(A)\th2(AE1)\th2(AE2)\nQ1\t0.1\t0.3\t0.1\n").getBytes());
+		prj.mapPath = map;
+		prj.txtPath = txt;
+		prj.prePath = report.getPath();
+		prj.datType = 1;
+		assertTrue(prj.loadDat() && prj.loadOut());
+		QtlGbe gbe = new QtlGbe(prj.qtlRel);
+		gbe.initialize(0);
+		for (QtlGbe.Phn phn : TreeUtil.kids(gbe, QtlGbe.Phn.class))
+			for (QtlGbe.Phn.Env env : TreeUtil.leaves(phn, QtlGbe.Phn.Env.class))
+				assertTrue(env.getMom().as(Span.class).getH() <= phn.getH()); // the AOD's bar
+		File png = new File(home, "gbe.png");
+		Plots.export(gbe.plot(), png.getPath(), "png");
+		assertTrue(png.length() > 0);
 	}
 
 	@Test

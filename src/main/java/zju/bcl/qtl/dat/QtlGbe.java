@@ -440,12 +440,10 @@ public class QtlGbe extends BaseSpan implements Naviable, Initializer, Plotable,
 					x = peer.getX();
 					w = peer.getW();
 					y = (double)0;
-					// An AOD with Env children enters the range through the sums taken in Env
-					// phase 0. Only a childless AOD adds its own value.
-					if ( size() == 0 ) {
-						if ( eVal < eMin ) eMin = eVal;
-						if ( eVal > eMax ) eMax = eVal;
-					}
+					// The AOD's own value enters the range; its sums with the Env values are added
+					// in Env phase 0.
+					if ( eVal < eMin ) eMin = eVal;
+					if ( eVal > eMax ) eMax = eVal;
 				} else if ( p == 3 ) {
 					h = eVal*yMod;
 					// The rectangle starts at the lower of 0 and h, so a negative effect still
@@ -472,14 +470,14 @@ public class QtlGbe extends BaseSpan implements Naviable, Initializer, Plotable,
 						context.draw(new Line2D.Double(0, Env.this.h, Env.this.w, Env.this.h));
 						double middle = Env.this.w*0.5;
 						context.draw(new Line2D.Double(middle, 0, middle, Env.this.h));
-						double indexW = FontUtil.width(context, PropUtil.get(this, "key").toString());
+						double indexW = FontUtil.width(context, PropUtil.get(Env.this, "key").toString());
 						double indexX = middle - indexW*0.5;
 						final int indexAsc = FontUtil.metrics(EIDX_FONT).getAscent() - FontUtil.metrics(AXIS_FONT).getDescent();
 						context.setFont(FontUtil.yFlip( EIDX_FONT ));
 						context.setColor(Color.black);
 						// The index label goes above the bar end for positive values and below it
 						// otherwise, clear of the stroke.
-						context.drawString(PropUtil.get(this, "key").toString(), (float)indexX, (float)( eVal > 0 ? Env.this.h+((envWgt+3)/2) : Env.this.h-indexAsc-((envWgt+3)/2) ));
+						context.drawString(PropUtil.get(Env.this, "key").toString(), (float)indexX, (float)( eVal > 0 ? Env.this.h+((envWgt+3)/2) : Env.this.h-indexAsc-((envWgt+3)/2) ));
 						context.setStroke(oriStroke);
 					}
 				};

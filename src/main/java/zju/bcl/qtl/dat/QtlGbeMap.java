@@ -48,12 +48,12 @@ public class QtlGbeMap extends BaseSpan implements Plotable, Initializer {
 			Span aod = env != null ? env.getMom().as(Span.class) : leaf;
 			Span rel = aod.getMom().as(Span.class);
 			if(env != null)
-				mk(PropUtil.get(rel, "key"), QtlGbe.Phn.Rel.class)
-					.mk(PropUtil.get(aod, "key"), QtlGbe.Phn.Aod.class)
-					.mk(PropUtil.get(env, "key"), QtlGbe.Phn.Env.class);
+				mk(PropUtil.get(rel, "key"), MapRel.class)
+					.mk(PropUtil.get(aod, "key"), MapAod.class)
+					.mk(PropUtil.get(env, "key"), MapEnv.class);
 			else
-				mk(PropUtil.get(rel, "key"), QtlGbe.Phn.Rel.class)
-					.mk(PropUtil.get(aod, "key"), QtlGbe.Phn.Aod.class);
+				mk(PropUtil.get(rel, "key"), MapRel.class)
+					.mk(PropUtil.get(aod, "key"), MapAod.class);
 		}
 	}
 
