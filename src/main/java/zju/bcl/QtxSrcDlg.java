@@ -266,6 +266,7 @@ public class QtxSrcDlg<P extends Project> extends BaseProjectDialog<P> {
 		lookupTxt.setTarget(tfTxt);
 		lookupGno.setTarget(tfGno);
 		lookupPno.setTarget(tfPno);
+		lookupOut.setTarget(tfPre);
 		lookupLoc.setTarget(tfLoc);
 		lookupInt.setTarget(tfInt);
 

@@ -189,8 +189,9 @@ public class QtlPrj extends QtxPrj
 			    if ( qtlGbe != null ) { rmv( qtlGbe ); qtlGbe = null; }
 			}
 	    } catch ( Exception exp ) {
-			// Errors are only logged, and the method still returns true.
+			// Objects swapped before the exception stay updated, and false reports the failure.
 			Debug.logExp( exp );
+			return false;
 		}
 	    return true;
 	} // public boolean loadOut( )

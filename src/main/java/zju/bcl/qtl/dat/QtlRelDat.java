@@ -27,7 +27,7 @@ public class QtlRelDat extends BaseTree implements Naviable {
 			"E_VAL", "SE", "P_VAL" };
 
 	public static final Class<?>[] REL_TYPE = { Integer.class, String.class,
-			String.class, String.class, Integer.class,//
+			String.class, String.class, String.class,//
 			Double.class, Double.class, Double.class };
 
 	private static final int NUM_COL_PER_LID = 4;
