@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static zju.bcl.Gui.*;
 
+import api.dat.inf.Span;
 import api.plot.Plots;
+import api.tree.TreeUtil;
 import api.utl.PropUtil;
 
 import java.io.ByteArrayInputStream;
@@ -29,6 +31,8 @@ import org.junit.Test;
 
 import zju.bcl.def.QtxRawMap;
 import zju.bcl.def.QtxRawTxt;
+import zju.bcl.qtl.dat.QtlGbe;
+import zju.bcl.qtl.dat.QtlMrkMap;
 import zju.bcl.qtl.dlg.QtlCfgDlg;
 import zju.bcl.qtl.dlg.QtlSrcDlg;
 
@@ -145,6 +149,42 @@ public class QtlPrjTest {
 		assertNotNull(prj.qtlNet.view());
 		File png = new File(home, "again.png");
 		Plots.export(prj.qtlNet.plot(), png.getPath(), "png");
+		assertTrue(png.length() > 0);
+	}
+
+	@Test(timeout = 20000)
+	public void mapsWithSpareDistancesOrALoneMarkerLoad() throws Exception {
+		String text = new String(Files.readAllBytes(new File(map).toPath()));
+		// a distance beyond the declared counts is left out
+		QtxRawMap spare = new QtxRawMap(text.replace("*MapEnd*", "7\t9.9\n*MapEnd*"));
+		assertTrue(Arrays.deepEquals(new QtxRawMap(map).matrix, spare.matrix));
+		// the last marker on a chromosome of its own
+		String lone = "_MarkerNumbers\t6\t4\t1\n*MapBegin*\nMarker#\tChr1\tChr2\tChr3\n1\t0.0\t0.0\t0.0\n2\t12.5\t9.8\n"
+				+ "3\t10.2\t14.1\n4\t15.0\t12.0\n5\t8.4\n6\t11.3\n*MapEnd*\n";
+		QtlMrkMap mrkMap = new QtlMrkMap(new QtxRawMap(lone), new QtxRawTxt(txt));
+		assertEquals(3, mrkMap.size());
+		assertNotNull(mrkMap.loc("m11"));
+	}
+
+	@Test
+	public void theEffectChartSpansEveryBar() throws Exception {
+		File report = new File(home, "hand.pre");
+		// the AOD effect and its environment effects of the other sign
+		Files.write(report.toPath(), ("_trait 1 yield\n\n_1D_effect\nQTL\tInterval\tPosition\tRange\tA\tSE\tP\tAE1\tSE\tP\tAE2\tSE\tP\n"
+				+ "Q1\tm3-m4\t22.7\t22.7-22.7\t0.5\t0.1\t0.001\t-2.0\t0.1\t0.001\t-1.0\t0.1\t0.001\n"
+				+ "\n_1D_heritability\nQTL\th2(A)\th2(AE1)\th2(AE2)\nQ1\t0.1\t0.3\t0.1\n").getBytes());
+		prj.mapPath = map;
+		prj.txtPath = txt;
+		prj.prePath = report.getPath();
+		prj.datType = 1;
+		assertTrue(prj.loadDat() && prj.loadOut());
+		QtlGbe gbe = new QtlGbe(prj.qtlRel);
+		gbe.initialize(0);
+		for (QtlGbe.Phn phn : TreeUtil.kids(gbe, QtlGbe.Phn.class))
+			for (QtlGbe.Phn.Env env : TreeUtil.leaves(phn, QtlGbe.Phn.Env.class))
+				assertTrue(env.getMom().as(Span.class).getH() <= phn.getH()); // the AOD's bar
+		File png = new File(home, "gbe.png");
+		Plots.export(gbe.plot(), png.getPath(), "png");
 		assertTrue(png.length() > 0);
 	}
 
