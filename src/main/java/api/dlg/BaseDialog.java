@@ -101,7 +101,8 @@ public abstract class BaseDialog extends JDialog
 
 	/**
 	 * The dialog closes only if accept() or cancel() returns true. Returning false keeps it open.
-	 * Properties are generated and saved only on the accept path.
+	 * Properties are generated and saved only on the accept path. A refused accept resets the
+	 * action to CCL, so a later close through the window frame counts as a cancel.
 	 */
 	@Override
 	public void hide() 
@@ -116,6 +117,9 @@ public abstract class BaseDialog extends JDialog
 			accepted = true;
 			super.hide();
 		} 
+		else if (action == ACC) {
+			action = CCL;
+		}
 		else if (cancel()) {
 			super.hide();
 		}
