@@ -376,8 +376,11 @@ public abstract class BaseLookup<T>
 			// the document listener is added back in keyReleased
 			target.getDocument().removeDocumentListener(listener);
 			jlist.setSelectedIndex(index);
-			jlist.scrollRectToVisible(jlist.getCellBounds(index, index));
-			target.setText(encode(jlist.getSelectedValue()));
+			// An empty list leaves nothing selected and the field as it is.
+			if (index >= 0) {
+				jlist.scrollRectToVisible(jlist.getCellBounds(index, index));
+				target.setText(encode(jlist.getSelectedValue()));
+			}
 			e.consume();
 		}
 		
@@ -581,9 +584,11 @@ public abstract class BaseLookup<T>
 		{
 			this.target.removeFocusListener(listener);
 			this.target.removeMouseListener(listener);
-			this.target = null;
 			
+			// Hidden while the old target is still set, so the hide handler takes its document and
+			// key listeners off it.
 			if (showing) hideLookup();			
+			this.target = null;
 		}
 		
 		if (target != null)
