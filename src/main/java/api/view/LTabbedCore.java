@@ -130,9 +130,14 @@ public class LTabbedCore extends TabbedContainer implements ActionListener {
                         getModel().removeTab(currentIndex);
                     }
 
+                    // The removal moved the tabs past currentIndex down by one.
                     if (oldSelectIndex != -1 && newSelectIndex == currentIndex) {
-                        getSelectionModel().setSelectedIndex(oldSelectIndex);
+                        getSelectionModel().setSelectedIndex(oldSelectIndex > currentIndex ? oldSelectIndex - 1 : oldSelectIndex);
                     }
+                    // The selection history restarts from the tab now selected, since the old
+                    // indices no longer match the tabs.
+                    oldSelectIndex = -1;
+                    newSelectIndex = getSelectionModel().getSelectedIndex();
                 }
 
             });
@@ -146,12 +151,12 @@ public class LTabbedCore extends TabbedContainer implements ActionListener {
             miCloseOtherForm.setText("Close others");
             miCloseOtherForm.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent e) {
-                    if (newSelectIndex == -1)
+                    if (currentIndex == -1)
                         return;
-                    // Removing from the highest index down keeps the lower indices valid during
-                    // the loop.
+                    // The tab under the popup is kept. Removing from the highest index down keeps
+                    // the lower indices valid during the loop.
                     for (int i = getModel().getTabs().size() - 1; i > -1; i--) {
-                        if (newSelectIndex != i) {
+                        if (currentIndex != i) {
                             getModel().removeTab(i);
                         }
                     }
