@@ -49,7 +49,7 @@ public class ViewUtil {
 	 * @return 所有和数据建立通信的，类别为 type 的视图。
 	 */
 	public <T extends Component> T[] getView(Object data, Class<T> type) {
-		Component[] views = OBJECT_MAP.getYs(data);
+		Object[] views = OBJECT_MAP.getYs(data);
 		return MiscUtil.typeFilte(views, type);
 	}
 
@@ -91,16 +91,19 @@ public class ViewUtil {
 		}
 		if (view == null) {
 			System.out.println(String.format("Null view specified, try to find default view type for '%s'.", data));
-			// The lookup uses the exact runtime class. A subclass, or a class implementing a
-			// registered interface such as Plotable, finds no entry.
-			Class<Component> type = (Class<Component>) STATIC_MAP.get(data.getClass());
+			// The exact runtime class is looked up first, then any registered class or interface
+			// the data is an instance of, such as Plotable.
+			Class<?> dataType = STATIC_MAP.containsKey(data.getClass()) ? data.getClass() : null;
+			for (Class<?> key : STATIC_MAP.keySet())
+				if (dataType == null && key.isInstance(data)) dataType = key;
+			Class<Component> type = (Class<Component>) STATIC_MAP.get(dataType);
 			if (type == null) {
 				throw new IllegalArgumentException(String.format("Cannot found a suitable view type for '%s'.", data));
 			} else {
 				try {
-					// This needs a public no-argument constructor. Any failure is only logged and
-					// no pair is added.
-					Component auto = type.newInstance();
+					// This needs a public constructor taking the registered data type, which builds
+					// the view on the data. Any failure is only logged and no pair is added.
+					Component auto = type.getConstructor(dataType).newInstance(data);
 					OBJECT_MAP.add(data, auto);
 				} catch (Exception e) {
 					Debug.logExp(e, "Failed to build default view for '%s'.", data);
