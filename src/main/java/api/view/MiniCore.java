@@ -5,6 +5,7 @@ import api.utl.JClrUtil;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -117,6 +118,11 @@ public class MiniCore
      * instead of recomputing again.
      */
     private boolean miniCoreSizeGood = false;
+    /**
+     * The size last given to the minimap from outside, before it shrank itself to the core's
+     * shape. Null until one is given.
+     */
+    private Dimension room = null;
     protected void realCoreSizeChanged() {
         scaleUpdate();
         miniPortUpdate();
@@ -128,6 +134,7 @@ public class MiniCore
         if (miniCoreSizeGood) {
             miniCoreSizeGood = false;
         } else {
+            room = getSize();
             scaleUpdate();
             miniPortUpdate();
             
@@ -137,10 +144,11 @@ public class MiniCore
     }
     private void scaleUpdate() {
         if (realCore.getWidth() > 0 && realCore.getHeight() > 0) {
-            // The scale fits the whole core inside the minimap. For example, a 200x100 minimap and
-            // a 1000x400 core give min(0.2, 0.25) = 0.2. A zero-sized core falls back to 1 to
-            // avoid dividing by zero.
-            scale = Math.min((double)getWidth() / realCore.getWidth(), (double)getHeight() / realCore.getHeight());
+            // The scale fits the whole core inside the room given to the minimap, or inside its
+            // own size before any was given. For example, a 200x100 room and a 1000x400 core give
+            // min(0.2, 0.25) = 0.2. A zero-sized core falls back to 1 to avoid dividing by zero.
+            Dimension box = room != null ? room : getSize();
+            scale = Math.min((double)box.width / realCore.getWidth(), (double)box.height / realCore.getHeight());
         } else {
             scale = 1d;
         }
