@@ -94,6 +94,9 @@ public class LTabbedCore extends TabbedContainer implements ActionListener {
             } else if (oldSelectIndex != -1 && newSelectIndex == currentIndex && oldSelectIndex >= getTabCount()) {
                 getSelectionModel().setSelectedIndex(getTabCount()-2);
             }
+            // The container removes the tab after this, so the history no longer matches the tabs.
+            oldSelectIndex = -1;
+            newSelectIndex = -1;
         } else if ((actionCommand).equals("select")) {
             // Shifts the selection history by one.
             oldSelectIndex = newSelectIndex;
