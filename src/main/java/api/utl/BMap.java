@@ -38,7 +38,7 @@ public class BMap<X, Y> extends Pair<TreeSet<Pair<X, Y>>, TreeSet<Pair<Y, X>>>
             // With no comparator, order falls back to hash codes, a null field counting as 0;
             // equal hashes then count as equal keys.
             int r = x != null ? x.compare(lv.x, rv.x)
-                    : ((lv.x == null ? 0 : lv.x.hashCode()) - (rv.x == null ? 0 : rv.x.hashCode()));
+                    : Integer.compare(lv.x == null ? 0 : lv.x.hashCode(), rv.x == null ? 0 : rv.x.hashCode());
             if (r != 0) return r;
             // Reached only when the x values tie, so a MinR or MaxR marker lands at the edge of
             // its own key's run.
@@ -48,7 +48,7 @@ public class BMap<X, Y> extends Pair<TreeSet<Pair<X, Y>>, TreeSet<Pair<Y, X>>>
             if (rv instanceof BMap.MinR) return +1;
 
             return y != null ? y.compare(lv.y, rv.y)
-                    : ((lv.y == null ? 0 : lv.y.hashCode()) - (rv.y == null ? 0 : rv.y.hashCode()));
+                    : Integer.compare(lv.y == null ? 0 : lv.y.hashCode(), rv.y == null ? 0 : rv.y.hashCode());
         }
     }
 
@@ -76,7 +76,7 @@ public class BMap<X, Y> extends Pair<TreeSet<Pair<X, Y>>, TreeSet<Pair<Y, X>>>
             @Override
             public int compare(U o1, U o2)
             {
-                return o1.hashCode() - o2.hashCode();
+                return Integer.compare(o1.hashCode(), o2.hashCode());
             }
         };
     }
@@ -87,7 +87,7 @@ public class BMap<X, Y> extends Pair<TreeSet<Pair<X, Y>>, TreeSet<Pair<Y, X>>>
         @Override
         public int compare(U o1, U o2)
         {
-            return o1.hashCode() - o2.hashCode();
+            return Integer.compare(o1.hashCode(), o2.hashCode());
         }
 
     }

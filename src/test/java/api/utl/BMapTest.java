@@ -3,8 +3,10 @@ package api.utl;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
@@ -40,5 +42,20 @@ public class BMapTest {
 		java.util.Arrays.sort(grid, MiscUtil.gridcomp().more(1, String.class, 1, (a, b) -> a.length() - b.length())
 				.more(2, Integer.class, -1));
 		assertArrayEquals(new Object[] { 4, 1, 3, 2 }, new Object[] { grid[0][0], grid[1][0], grid[2][0], grid[3][0] });
+	}
+
+	@Test
+	public void hashOrderHoldsForHashCodesOfOppositeSigns() {
+		Comparator<Integer> wrap = BMap.wrap();
+		assertTrue(wrap.compare(Integer.MAX_VALUE, -2) > 0);
+		assertTrue(new BMap.HashComparator<Integer>().compare(Integer.MIN_VALUE, 1) < 0);
+
+		BMap<Integer, Integer> m = BMap.make((Comparator<Integer>) null, (Comparator<Integer>) null);
+		int[] keys = { 2000000000, -1200000000, -1500000000, 5, 7, 2, 1, 0 };
+		for (int k : keys)
+			m.add(k, -k);
+		for (int k : keys)
+			assertFalse(m.add(k, -k));
+		assertEquals(keys.length, m.size());
 	}
 }
