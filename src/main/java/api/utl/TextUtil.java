@@ -124,10 +124,9 @@ public class TextUtil
       this.count = count;
       // Group 1 is the first line, group 2 is everything after it with the blank lines and white
       // space between dropped and trailing line breaks removed. Example: "Name  x\n\n  body\n"
-      // gives line "Name  x", word "Name" and trimmed text "body". The text must start with a
-      // character other than a line break, otherwise find() fails and the group() calls throw
-      // IllegalStateException.
-      Matcher matcher = Pattern.compile("(?s)^([^\r\n]+)[\r\n\\s]*(.*?)[\r\n]*$").matcher(text);
+      // gives line "Name  x", word "Name" and trimmed text "body". An empty text, such as the
+      // overhead before a token at the very start, gives an empty line, word and text.
+      Matcher matcher = Pattern.compile("(?s)^([^\r\n]*)[\r\n\\s]*(.*?)[\r\n]*$").matcher(text);
       matcher.find();
       if (token.trim)
       this.text = matcher.group(2);
@@ -187,8 +186,8 @@ public class TextUtil
     // replace blank lines.
     regex = "";
     // Head and tail are joined as alternatives, so with both flags the pattern is
-    // "^[\r\n]*|[\r\n]*$". Only \r and \n are removed; spaces and tabs at the ends stay. Example:
-    // "\n\nab \n" becomes "ab ".
+    // "^[\r\n]*|[\r\n]*$". Only \r and \n are removed here; spaces and tabs go by the line flags.
+    // Example: "\n\nab \n" becomes "ab ", or "ab" with TRIM_LINE_TAIL.
     if( (flag & TRIM_TEXT_HEAD) > 0 )
     regex = regex
       + (regex.isEmpty() ? "^[\r\n]*" : "|^[\r\n]*")
@@ -212,6 +211,11 @@ public class TextUtil
     regex = regex
       + (regex.isEmpty() ? "(?m)[ \t]*$" : "|[ \t]*$")
       + "";
+    if( !regex.isEmpty() )
+    {
+    matcher = Pattern.compile(regex).matcher(text);
+    text = matcher.replaceAll("");
+    }
     return text;
   }
   public static String trim(String text)
