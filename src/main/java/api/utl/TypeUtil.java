@@ -48,7 +48,8 @@ public class TypeUtil {
     }
     
     /**
-     * Returns null for null text, for a type with no parser, or when parsing throws.
+     * Returns null for null text, for a type with no parser, or when parsing throws; Boolean takes
+     * only true or false, ignoring case.
      */
     public static final Object parse(String text, Class<?> type) {
 	if (text == null) {
@@ -57,6 +58,9 @@ public class TypeUtil {
 	// Any supertype of String, such as Object or CharSequence, also gets the text unchanged.
 	if (type.isAssignableFrom(String.class)) {
 	    return text;
+	}
+	if (type == Boolean.class && !text.equalsIgnoreCase("true") && !text.equalsIgnoreCase("false")) {
+	    return null; // Boolean.valueOf would read any other text as false
 	}
 	Method m = PMAP.get(type);
 	if (m != null) {
@@ -105,9 +109,12 @@ public class TypeUtil {
 	    int i = 0;
 	    for (; candidate < TYPES.length && TYPES[candidate] != types[j]; candidate++) {
 	    }
-	    // widen the candidate type until every cell of the column parses
+	    if (candidate == TYPES.length) { // a type that is no candidate stays as given
+		continue;
+	    }
+	    // widen the candidate type until every cell of the column parses; a missing cell fits any
 	    while (i < grid.length) {
-		if (parse(grid[i][j], TYPES[candidate]) == null) {
+		if (j < grid[i].length && grid[i][j] != null && parse(grid[i][j], TYPES[candidate]) == null) {
 		    candidate++;
 		    continue;
 		}
@@ -130,9 +137,12 @@ public class TypeUtil {
 	    int i = 0;
 	    for (; candidate < TYPES.length && TYPES[candidate] != types[j]; candidate++) {
 	    }
-	    // widen the candidate type until every cell of the column parses
+	    if (candidate == TYPES.length) { // a type that is no candidate stays as given
+		continue;
+	    }
+	    // widen the candidate type until every cell of the column parses; a missing cell fits any
 	    while (i < grid.length) {
-		if (parse(grid[i][j], TYPES[candidate]) == null) {
+		if (j < grid[i].length && grid[i][j] != null && parse(grid[i][j], TYPES[candidate]) == null) {
 		    candidate++;
 		    continue;
 		}
