@@ -77,7 +77,8 @@ public class JClrUtil {
     public static Color[] generate(final int count, final Color... colors) {
         // Hues step by 1/(count+1) at full saturation and brightness; count 7 gives hues 0, 0.125,
         // 0.25 and so on. A candidate is skipped when its HSB distance to any given color is below
-        // that step, and the loop ends only when count colors are accepted.
+        // that step, and the loop ends only when count colors are accepted. Each further round of
+        // hues is one step darker, so no colour repeats.
         Color[] results = new Color[count];
         final float within = 1f / (count + 1);
         int produced = 0;
@@ -86,12 +87,16 @@ public class JClrUtil {
         float[] color1 = new float[] { -within, 1f, 1f };
         while (produced < count) {
             color1[0] += within;
-            if (color1[0] > 1)
+            if (color1[0] > 1 - within / 2) { // about hue 1, that is hue 0 again: go one step darker
                 color1[0] -= 1;
-            double within2 = 0;
+                color1[2] -= within;
+            }
+            double within2 = within; // with no colour given, every candidate passes
             for (Color color : colors) {
                 Color.RGBtoHSB(color.getRed(), color.getGreen(), color.getBlue(), tested);
-                within2 = Math.sqrt((color1[0] - tested[0]) * (color1[0] - tested[0]) + (color1[1] - tested[1])
+                float hue = Math.abs(color1[0] - tested[0]);
+                hue = Math.min(hue, 1 - hue); // hues wrap around: 0.95 lies 0.05 from red at 0
+                within2 = Math.sqrt(hue * hue + (color1[1] - tested[1])
                         * (color1[1] - tested[1]) + (color1[2] - tested[2]) * (color1[2] - tested[2]));
                 if (within2 < within)
                     break;
