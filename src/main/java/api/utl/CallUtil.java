@@ -14,7 +14,8 @@ public class CallUtil
     public static Class<?> callerClass()
     {
         StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-        StackTraceElement caller = stack[stack.length - 3];
+        // Counted from the top: getStackTrace, this method, the method asking, then its caller.
+        StackTraceElement caller = stack[3];
 
         Class<?> clazz = null;
         // An unloadable class is logged and null is returned.
@@ -26,7 +27,8 @@ public class CallUtil
     public static String callerMethod()
     {
         StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-        StackTraceElement caller = stack[stack.length - 3];
+        // Counted from the top: getStackTrace, this method, the method asking, then its caller.
+        StackTraceElement caller = stack[3];
 
         return caller.getMethodName();
     }
