@@ -267,7 +267,8 @@ public class PropUtil {
     
     PropertiesConfiguration aprp = null;
     try { 
-      aprp = new PropertiesConfiguration( path ); 
+      // Given as a File, a file not there yet starts empty and is made by save().
+      aprp = new PropertiesConfiguration( new File( path ) ); 
       for (Map.Entry<Object, Object> kv : pmap.entrySet()) {
         aprp.setProperty( kv.getKey().toString(), kv.getValue() );
       }
@@ -276,7 +277,8 @@ public class PropUtil {
     } 
     catch (ConfigurationException e) { Debug.logExp( e ); }
     
-    if (cmap == null)
+    // A file that could not be read leaves no configuration to put comments in.
+    if (cmap == null || aprp == null)
       return pmap;
     
     PropertiesConfigurationLayout alay = null;
@@ -341,6 +343,7 @@ public class PropUtil {
 
     Class<?> propertyType = null;
     for (PropertyDescriptor p : info.getPropertyDescriptors()) {
+      propertyType = p.getPropertyType();
       map.put( p.getName(), propertyType );
     }
 
