@@ -81,17 +81,18 @@ public class FileUtil {
 				BROWSE_TABLE.put(record.tag, record);
 			}
 			reader.close();
-			
-			// Keeps the invariant that the "" tag always has a record, which ends the fallback
-			// loop in browse. The tag starts at the home directory.
-			if (!BROWSE_TABLE.containsKey("")) {
-				BROWSE_TABLE.put(
-						"",
-						new Browse("", System.getProperty("user.home"))
-				);
-			}
 		} catch (Exception e) {
 			Debug.logExp(e);
+		}
+		
+		// Keeps the invariant that the "" tag always has a record, which ends the fallback
+		// loop in browse, also when the record file cannot be made or read. The tag starts at
+		// the home directory.
+		if (!BROWSE_TABLE.containsKey("")) {
+			BROWSE_TABLE.put(
+					"",
+					new Browse("", System.getProperty("user.home"))
+			);
 		}
 		
 		// The table is written back only when the JVM shuts down normally.
@@ -222,12 +223,11 @@ public class FileUtil {
 			inStream.close();
 			otStream.close();
 		} catch (FileNotFoundException ex) {
-			// A missing source or an unopenable target ends the whole process with status 0. Other
-			// I/O errors are only printed.
-			System.out.println(ex.getMessage() + " in the specified directory.");
-			System.exit(0);
+			// A missing source or an unopenable target, like any other I/O error, reaches the
+			// caller.
+			throw new RuntimeException(ex.getMessage() + " in the specified directory.");
 		} catch (IOException e) {
-			System.out.println(e.getMessage());
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -734,6 +734,9 @@ public class FileUtil {
 					}
 					group = builder.substring(0, builder.length() - 1);
 				}
+			} else if (group == null) {
+				// No file types give no tag, so the default tag "" is used.
+				group = "";
 			}
 			
 		} else {
@@ -778,12 +781,14 @@ public class FileUtil {
 		
 		int option;
 		if (mode == OPEN) {
-			// In OPEN mode, an approved choice that is not an existing regular file reopens the
-			// dialog. Only cancelling or choosing such a file ends the loop.
+			// In OPEN mode, an approved choice that is not an existing regular file (in directory
+			// mode, an existing directory) reopens the dialog. Only cancelling or choosing such a
+			// file ends the loop.
 			do {
 				option = dialog.showDialog(owner, null);
 			} while (option == JFileChooser.APPROVE_OPTION 
-					&& !dialog.getSelectedFile().isFile());
+					&& !(exts.equals("/") ? dialog.getSelectedFile().isDirectory()
+							: dialog.getSelectedFile().isFile()));
 		} else {
 			option = dialog.showDialog(owner, null);
 		}
@@ -948,9 +953,12 @@ public class FileUtil {
 	public static URI getURI(String path) {
 		URI uri;
 		try {
-			// Backslashes become slashes. Characters not allowed in a URI, such as a space, give
-			// null rather than being escaped.
-			uri = new URI(String.format("file://%s", path.replace('\\', '/')));
+			// A relative path is taken from the working directory, backslashes become slashes and
+			// a path not starting with one, such as Windows' "C:/x", gets one, so no part of it becomes the
+			// authority. Characters not allowed in a URI, such as a space, give null rather than
+			// being escaped.
+			path = new File(path).getAbsolutePath().replace('\\', '/');
+			uri = new URI(String.format("file://%s%s", path.startsWith("/") ? "" : "/", path));
 		} catch (URISyntaxException e) {
 			uri = null;
 		}
