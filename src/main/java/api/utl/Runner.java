@@ -146,7 +146,6 @@ public class Runner extends Thread {
 	    this.pwd = dir;
 	    // As a daemon thread, a running command never keeps the JVM alive.
 	    this.setDaemon(true);
-	    Runtime.getRuntime().addShutdownHook(new ShutDownChecker(prc));
 	}
 
 	public String[] getCmd() {
@@ -203,6 +202,8 @@ public class Runner extends Thread {
 				    .append(toString()).append("\".")
 				    .toString());
 		}
+		// Made once the process exists, so the hook holds it and destroys it at shutdown.
+		Runtime.getRuntime().addShutdownHook(new ShutDownChecker(prc));
 		BufferedReader stdOut = new BufferedReader(
 			new InputStreamReader(prc.getInputStream()));
 		BufferedReader stdErr = new BufferedReader(
@@ -213,8 +214,25 @@ public class Runner extends Thread {
 		System.out.println(String.format("[%s] Start process \"%s\"\n",
 			Debug.dateString(), toString()));
 		String line = null;
-		// Each pass drains stdout to its end, then stderr, then asks for the exit value.
-		// exitValue() throws while the process is alive, so the loop polls again after one second.
+		// stderr is drained on its own thread, so a process that fills its stderr pipe while
+		// stdout is read here goes on writing.
+		Thread errPump = new Thread(() -> {
+		    try {
+			String err;
+			while ((err = stdErr.readLine()) != null) {
+			    pcs.firePropertyChange(Runner.STDE, null,
+				    err);
+			    getStdE().println(err);
+			}
+		    } catch (IOException e) {
+			Debug.logExp(e);
+		    }
+		});
+		errPump.setDaemon(true);
+		errPump.start();
+		// Each pass drains stdout to its end, waits for stderr to end, then asks for the exit
+		// value. exitValue() throws while the process is alive, so the loop polls again after one
+		// second.
 		while (true) {
 		    line = null;
 		    while ((line = stdOut.readLine()) != null) {
@@ -222,10 +240,10 @@ public class Runner extends Thread {
 				line);
 			getStdO().println(line);
 		    }
-		    while ((line = stdErr.readLine()) != null) {
-			pcs.firePropertyChange(Runner.STDE, null,
-				line);
-			getStdE().println(line);
+		    try {
+			errPump.join();
+		    } catch (InterruptedException ie) {
+			// halt() interrupts; the pump ends with the destroyed process.
 		    }
 		    try {
 			if (prc != null) {
