@@ -248,7 +248,7 @@ public class TextUtil
         {
           text.append((char)next);
           if( length > 0 && 
-              ++count == (long)length )
+              ++count == length )
           break;
         }
       }
@@ -299,9 +299,9 @@ public class TextUtil
   public static String load(URL url, int limitLength)
   { return load(url, limitLength, null); }
   public static String load(URL url, String charSet)
-  { return load(url, (int)-1, charSet); }
+  { return load(url, -1, charSet); }
   public static String load(URL url)
-  { return load(url, (int)-1, null); }
+  { return load(url, -1, null); }
 
   //==========================================================
   // If limitLength < 0, all text is loaded.
