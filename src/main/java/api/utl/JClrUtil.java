@@ -27,9 +27,7 @@ public class JClrUtil {
         }
 
         // Opacity 0.5 gives alpha (int)127.5 = 127.
-        Color newColor = new Color(orgColor.getRed(), orgColor.getGreen(), orgColor.getBlue(), (int) (255f * opacity));
-
-        return newColor;
+        return new Color(orgColor.getRed(), orgColor.getGreen(), orgColor.getBlue(), (int) (255f * opacity));
     }
 
     /**

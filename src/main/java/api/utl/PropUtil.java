@@ -341,10 +341,8 @@ public class PropUtil {
       Debug.logExp(  e ); 
     }
 
-    Class<?> propertyType = null;
     for (PropertyDescriptor p : info.getPropertyDescriptors()) {
-      propertyType = p.getPropertyType();
-      map.put( p.getName(), propertyType );
+      map.put( p.getName(), p.getPropertyType() );
     }
 
     return map;

@@ -1160,9 +1160,7 @@ public class TextUtil
     }
     try
     {
-    T text = null;
-    text = v.newInstance(arg);
-    return text;
+    return v.newInstance(arg);
     }
     catch (InstantiationException e)
     {
