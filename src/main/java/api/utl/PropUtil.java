@@ -230,15 +230,13 @@ public class PropUtil {
     return pmap;
   }  
   
-  @SuppressWarnings("unchecked")
   static public <T extends Map<Object,Object>, U extends Map<Object,String>> T load
                         ( Class<?> type, T pmap, U cmap ) {
-    return load ( path(type), (T) pmap, (U) cmap );
+    return load ( path(type), pmap, cmap );
   }
   
-  @SuppressWarnings("unchecked")
   static public <T extends Map<Object,Object>> T load( Class<?> type, T pmap ) {
-    return (T) load ( path(type), (T) pmap, (Map<Object, String>) null );
+    return load ( path(type), pmap, (Map<Object, String>) null );
   }
   
   static public Properties load( Class<?> type ) {
@@ -297,31 +295,26 @@ public class PropUtil {
   }  
   
 
-  @SuppressWarnings("unchecked")
   static public <T extends Map<Object,Object>, U extends Map<Object,String>> T save
      ( Class<?> type, Object object , T pmap, U cmap ) {
-    return save ( path(type, object), (T) pmap, (U) cmap);
+    return save ( path(type, object), pmap, cmap);
   }
   
-  @SuppressWarnings("unchecked")
   static public <T extends Map<Object,Object>, U extends Map<Object,String>> T save
      ( Class<?> type, T pmap, U cmap ) {
-    return save ( path ( type ), (T) pmap, (U) cmap);
+    return save ( path ( type ), pmap, cmap);
   }
   
-  @SuppressWarnings("unchecked")
   static public <T extends Map<Object,Object>> T save( String path, T pmap ) {
-    return (T) save ( path, (T) pmap, (Map<Object, String>) null );
+    return save ( path, pmap, (Map<Object, String>) null );
   }
   
-  @SuppressWarnings("unchecked")
   static public <T extends Map<Object,Object>> T save( Class<?> type, T pmap ) {
-    return (T) save ( path ( type ), (T) pmap, (Map<Object, String>) null);
+    return save ( path ( type ), pmap, (Map<Object, String>) null);
   }
   
-  @SuppressWarnings("unchecked")
   static public <T extends Map<Object,Object>> T save( Object object, T pmap ) {
-    return (T) save ( path( object ), (T) pmap, (Map<Object, String>) null );
+    return save ( path( object ), pmap, (Map<Object, String>) null );
   }
   
   /**
