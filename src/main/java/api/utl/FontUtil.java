@@ -184,7 +184,7 @@ public class FontUtil {
 		if (degree % 90 == 0) {
 			t.concatenate(AffineTransform.getQuadrantRotateInstance(degree / 90));
 		} else {
-			t.concatenate(AffineTransform.getRotateInstance(degree * 3.14159265358979323846d / 180));
+			t.concatenate(AffineTransform.getRotateInstance(degree * Math.PI / 180));
 		}
 		
 		return font.deriveFont(t);
