@@ -146,14 +146,14 @@ public class IconUtil {
 		if (path.startsWith("/")) { // 绝对路径访问
 			try {
 				url = new File(path).toURI().toURL();
-			} catch (MalformedURLException props) {
-				Debug.logExp(props);
+			} catch (MalformedURLException e) {
+				Debug.logExp(e);
 			}
 		} else { // 相对路径访问
 			// Package directory URL, ending in "/"; when null, null is returned and cached.
-			URL tempURL = clazz.getResource(""); // 包所在的位置
-			if (tempURL != null) {
-				String urlString = tempURL.toString();
+			URL pkgURL = clazz.getResource(""); // 包所在的位置
+			if (pkgURL != null) {
+				String urlString = pkgURL.toString();
 				if (path.startsWith(">")) { // ">"
 					// For package "api.utl", drops the last 8 characters "api/utl/" to reach the
 					// class path root; ">x.png" then becomes root + "x.png".
@@ -175,8 +175,8 @@ public class IconUtil {
 				}
 				try {
 					url = new URL(urlString);
-				} catch (MalformedURLException props) {
-					Debug.logExp(props);
+				} catch (MalformedURLException e) {
+					Debug.logExp(e);
 				}
 			}
 		}
@@ -193,8 +193,8 @@ public class IconUtil {
 					}
 					icon = new ImageIcon(image);
 				}
-			} catch (MalformedURLException props) {
-				Debug.logExp(props);
+			} catch (MalformedURLException e) {
+				Debug.logExp(e);
 			} catch (IOException warn) { // 图标访问失败是允许的
 			}
 		}
