@@ -231,9 +231,9 @@ public class FileUtil {
 		}
 	}
 
-	public static void delete(String paths) {
+	public static void delete(String path) {
 		try {
-			Files.delete(Paths.get(paths));
+			Files.delete(Paths.get(path));
 		} catch (NoSuchFileException e) {
 		} catch (IOException e) {
 			Debug.logExp(e);
