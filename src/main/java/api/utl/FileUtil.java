@@ -670,7 +670,7 @@ public class FileUtil {
 			Matcher m1;
 			
 			LinkedList<FileNameExtensionFilter> filters = new LinkedList<>();
-			String desc, temp;
+			String desc, extList;
 			LinkedList<String> extensions;
 			Matcher m2;
 			StringBuilder builder;
@@ -682,12 +682,12 @@ public class FileUtil {
 			m1 = Pattern.compile("\\b(([^#;]*)#)?([^;]+);?").matcher(exts);
 			while (m1.find()) {
 				desc = m1.group(2);
-				temp = m1.group(3);
+				extList = m1.group(3);
 				
 				extensions = new LinkedList<String>();
 				// Each word-bounded run between commas is one extension, without its surrounding
 				// spaces: "ax, aa,AA" gives ax, aa, AA.
-				m2 = Pattern.compile("\\b[^,]+\\b").matcher(temp);
+				m2 = Pattern.compile("\\b[^,]+\\b").matcher(extList);
 				while (m2.find()) {
 					extensions.add(m2.group());
 				}
@@ -696,8 +696,8 @@ public class FileUtil {
 				if (desc != null && !desc.isEmpty()) {
 					builder.append(desc).append(" (");
 				}
-				for (String extenstion : extensions) {
-					builder.append("*.").append(extenstion).append(", ");
+				for (String extension : extensions) {
+					builder.append("*.").append(extension).append(", ");
 				}
 				// Removes the trailing ", ". This needs at least one extension per type.
 				builder.delete(builder.length() - 2, builder.length());
