@@ -82,25 +82,25 @@ public class JClrUtil {
         int produced = 0;
         float[] tested = new float[3];
         // Starts one step below 0 so the first candidate hue is exactly 0.
-        float[] color1 = new float[] { -within, 1f, 1f };
+        float[] candidate = new float[] { -within, 1f, 1f };
         while (produced < count) {
-            color1[0] += within;
-            if (color1[0] > 1 - within / 2) { // about hue 1, that is hue 0 again: go one step darker
-                color1[0] -= 1;
-                color1[2] -= within;
+            candidate[0] += within;
+            if (candidate[0] > 1 - within / 2) { // about hue 1, that is hue 0 again: go one step darker
+                candidate[0] -= 1;
+                candidate[2] -= within;
             }
-            double within2 = within; // with no colour given, every candidate passes
+            double distance = within; // with no colour given, every candidate passes
             for (Color color : colors) {
                 Color.RGBtoHSB(color.getRed(), color.getGreen(), color.getBlue(), tested);
-                float hue = Math.abs(color1[0] - tested[0]);
+                float hue = Math.abs(candidate[0] - tested[0]);
                 hue = Math.min(hue, 1 - hue); // hues wrap around: 0.95 lies 0.05 from red at 0
-                within2 = Math.sqrt(hue * hue + (color1[1] - tested[1])
-                        * (color1[1] - tested[1]) + (color1[2] - tested[2]) * (color1[2] - tested[2]));
-                if (within2 < within)
+                distance = Math.sqrt(hue * hue + (candidate[1] - tested[1])
+                        * (candidate[1] - tested[1]) + (candidate[2] - tested[2]) * (candidate[2] - tested[2]));
+                if (distance < within)
                     break;
             }
-            if (!(within2 < within)) { // 没有破坏色差
-                results[produced++] = Color.getHSBColor(color1[0], color1[1], color1[2]);
+            if (!(distance < within)) { // 没有破坏色差
+                results[produced++] = Color.getHSBColor(candidate[0], candidate[1], candidate[2]);
             }
 
         }
