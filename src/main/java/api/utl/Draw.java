@@ -17,11 +17,11 @@ public class Draw
 
         // Equal pie slices, one per colour, counter-clockwise from 0 degrees: three colours give
         // 120 each. With no colours nothing is drawn.
-        double angel = 360.0 / colors.length;
+        double angle = 360.0 / colors.length;
         for (int i = 0; i < colors.length; ++i)
         {
             context.setColor(colors[i]);
-            context.fill(new Arc2D.Double(x - r, y - r, r * 2, r * 2, i * angel, angel,
+            context.fill(new Arc2D.Double(x - r, y - r, r * 2, r * 2, i * angle, angle,
                     Arc2D.PIE));
         }
 
