@@ -59,7 +59,7 @@ public class ViewablePrintStream extends PrintStream implements Viewable{
 
 	// super.printf writes through append, which reaches the view once through print(String).
 	@Override public PrintStream printf(String format, Object ... objects) {return super.printf(format, objects);}
-	@Override public PrintStream printf(Locale local, String format, Object ... objects) {return super.printf(local, format, objects);}
+	@Override public PrintStream printf(Locale locale, String format, Object ... objects) {return super.printf(locale, format, objects);}
 
 	/**
 	 * In the JDK's PrintStream, println with a value passes the value through the print overrides
