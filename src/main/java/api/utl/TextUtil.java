@@ -34,7 +34,7 @@ public class TextUtil
   /**
    * Default precision used when formatting float numbers.
    */
-  public static final int PRECESION           = 4;
+  public static final int PRECISION           = 4;
   /**
    * Splits on a single tab or a run of spaces, so "a  b" gives two words but "a\t\tb" gives
    * ["a","","b"].
@@ -48,7 +48,7 @@ public class TextUtil
   /**
    * Float format used when saving grids.
    */
-  private static final String FLOAT_FORMAT    = "%."+PRECESION+"f";
+  private static final String FLOAT_FORMAT    = "%."+PRECISION+"f";
 
   //==========================================================
   public static class Token
