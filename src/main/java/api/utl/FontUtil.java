@@ -137,7 +137,7 @@ public class FontUtil {
 	 * 			);
 	 * 		}
 	 */
-	public static Font x_flip(Font font) {
+	public static Font xFlip(Font font) {
 		// Replaces any transform the font already had, so an earlier rotation is lost. yFlip and
 		// rotate keep it.
 		return font.deriveFont(
