@@ -85,7 +85,7 @@ public class TypeUtil {
     /**
      * types must have at least as many entries as texts.
      */
-    public static final Object[] Parse(String[] texts, Class<?>[] types) {
+    public static final Object[] parse(String[] texts, Class<?>[] types) {
 	Object[] objects = new Object[texts.length];
 	for (int i = 0; i < texts.length; i++) {
 	    objects[i] = parse(texts[i], types[i]);
