@@ -183,35 +183,35 @@ public class Plots {
      * The <header><code>CAP_BUTT</code></header> static variable represents a
      * <code>BasicStroke</code> cap of the end of the stroke(without decoration).
      */
-    public static final int CAP_BUTT = 0;
+    public static final int CAP_BUTT = BasicStroke.CAP_BUTT;
     /**
      * The <header><code>CAP_ROUND</code></header> static variable represents a
      * <code>BasicStroke</code> cap of the end of the stroke(use round).
      */
-    public static final int CAP_ROUND = 1;
+    public static final int CAP_ROUND = BasicStroke.CAP_ROUND;
     /**
      * The <header><code>CAP_SQUARE</code></header> static variable represents a
      * <code>BasicStroke</code> cap of the end of the stroke(use square).
      */
-    public static final int CAP_SQUARE = 2;
+    public static final int CAP_SQUARE = BasicStroke.CAP_SQUARE;
     /**
      * The <header><code>JOIN_MITER</code></header> static variable represents a
      * <code>BasicStroke</code> join of the end of the stroke(extend outside the
      * corner to miter).
      */
-    public static final int JOIN_MITER = 0;
+    public static final int JOIN_MITER = BasicStroke.JOIN_MITER;
     /**
      * The <header><code>JOIN_ROUND</code></header> static variable represents a
      * <code>BasicStroke</code> join of the end of the stroke(extend outside the
      * corner to round arc).
      */
-    public static final int JOIN_ROUND = 1;
+    public static final int JOIN_ROUND = BasicStroke.JOIN_ROUND;
     /**
      * The <header><code>JOIN_BEVEL</code></header> static variable represents a
      * <code>BasicStroke</code> join of the end of the stroke(extend outside the
      * corner to bevel).
      */
-    public static final int JOIN_BEVEL = 2;
+    public static final int JOIN_BEVEL = BasicStroke.JOIN_BEVEL;
 
     /**
      * Create a {@link BasicStroke}.
