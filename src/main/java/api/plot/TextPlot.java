@@ -155,11 +155,11 @@ public class TextPlot extends Plot1
         plotR.setMaxH(500);
         plotR.setMinW(30);
         plotR.setMinH(0);
-        plotM.add(plotC, 0);
-        plotM.add(plotT, 1);
-        plotM.add(plotL, 2);
-        plotM.add(plotB, 3);
-        plotM.add(plotR, 4);
+        plotM.add(plotC, BondLayout.C);
+        plotM.add(plotT, BondLayout.T);
+        plotM.add(plotL, BondLayout.L);
+        plotM.add(plotB, BondLayout.B);
+        plotM.add(plotR, BondLayout.R);
         Plots.debug(plotM);
     }
 }

@@ -51,11 +51,11 @@ public class Test1 {
 		Plot1 poL = new Plot1();
 		Plot1 poB = new Plot1();
 		Plot1 poR = new Plot1();
-		poT.setSite(1);
-		poL.setSite(2);
-		poB.setSite(3);
-		poR.setSite(4);
-		poC.setSite(0);
+		poT.setSite(BondLayout.T);
+		poL.setSite(BondLayout.L);
+		poB.setSite(BondLayout.B);
+		poR.setSite(BondLayout.R);
+		poC.setSite(BondLayout.C);
 		// 组织结构
 		Plot1 poM = new Plot1();
 		poM.setLayout(new BondLayout());
