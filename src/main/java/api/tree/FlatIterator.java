@@ -111,8 +111,7 @@ public class FlatIterator<T> implements TreeIterator<T> {
 	@Override
 	public T next() {
 		// Returns null when no node is left.
-		Tree rett = hasNext() ? trace_a.pollFirst() : null;
-		return type.cast(rett);
+		return type.cast(hasNext() ? trace_a.pollFirst() : null);
 	}
 
 
