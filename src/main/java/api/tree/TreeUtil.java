@@ -369,7 +369,7 @@ public class TreeUtil {
 
             for (int i = 0; i < size; i++) {
                 try {
-                    T node = (T) type.newInstance();
+                    T node = type.newInstance();
                     // Example: the root is "0-0" and its second kid is "0-0.1-1".
                     node.set("navigation_text", prefix + layer + "-" + i);
                     node.set("layer", layer);
