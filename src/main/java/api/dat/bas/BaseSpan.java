@@ -154,7 +154,7 @@ public class BaseSpan extends BaseTree implements Span{
     public <T extends Tree> T mk(Object key, Class<T> type){
         // An existing kid under the key is returned as is. type.cast throws if it is of another
         // class.
-        if(to(key)!=null)return (T)type.cast(to(key));
+        if(to(key)!=null)return type.cast(to(key));
         T kid=null;
         try{
             //if not member class, or (is member class and is static nested class)
