@@ -147,8 +147,8 @@ public class ListData<T> extends BaseTree implements Naviable, Viewable{
 	}
 	
 	public void removeMappingField(String ... fieldNames) {
-		for(Object fieleName:fieldNames) {
-			columnToFieldName.inverse().remove(fieleName);
+		for(Object fieldName:fieldNames) {
+			columnToFieldName.inverse().remove(fieldName);
 		}
 		cleanup();
 	}
