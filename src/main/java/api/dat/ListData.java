@@ -363,9 +363,7 @@ public class ListData<T> extends BaseTree implements Naviable, Viewable{
 					// A cell that fails to convert is skipped, leaving the field at its default;
 					// the record is still appended.
 					try {
-						Object member = null;
-						member = fieldConstructors[i++].newInstance(string);
-						e.getValue().set(object, member);						
+						e.getValue().set(object, fieldConstructors[i++].newInstance(string));
 					} catch (InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException ex) {}
 				}
 				getList().add(object);
