@@ -195,8 +195,7 @@ public class InsertionTask extends AbstractTableTask {
 			int parIdx = 1;
 			
 			for(Integer valIdx: valIdc){
-				Object val = values[valIdx];
-				insSql.setObject(parIdx, val);
+				insSql.setObject(parIdx, values[valIdx]);
 				parIdx++;
 			}
 			
