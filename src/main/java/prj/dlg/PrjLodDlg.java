@@ -89,10 +89,10 @@ public class PrjLodDlg<P extends Project> extends BaseProjectDialog<P> {
 		JPanel pnHead = new JPanel();
 		getContentPane().add(pnHead,BorderLayout.NORTH);
 		
-		JLabel lblSaveProject = new JLabel("Load Project");
-		lblSaveProject.setForeground(Color.RED);
-		lblSaveProject.setFont(new Font("Tahoma", Font.PLAIN, 24));
-		pnHead.add(lblSaveProject);
+		JLabel lblLoadProject = new JLabel("Load Project");
+		lblLoadProject.setForeground(Color.RED);
+		lblLoadProject.setFont(new Font("Tahoma", Font.PLAIN, 24));
+		pnHead.add(lblLoadProject);
 		
 		JPanel pnMain = new JPanel();
 		pnMain.setBorder(new LineBorder(Color.BLUE, 2));

@@ -84,10 +84,10 @@ public class PrjNewDlg extends BaseProjectDialog<RootPrj> {
 		JPanel pnHead = new JPanel();
 		getContentPane().add(pnHead, BorderLayout.NORTH);
 		
-		JLabel lblSaveProject = new JLabel("Create Project");
-		lblSaveProject.setForeground(Color.RED);
-		lblSaveProject.setFont(new Font("Tahoma", Font.PLAIN, 24));
-		pnHead.add(lblSaveProject);
+		JLabel lblCreateProject = new JLabel("Create Project");
+		lblCreateProject.setForeground(Color.RED);
+		lblCreateProject.setFont(new Font("Tahoma", Font.PLAIN, 24));
+		pnHead.add(lblCreateProject);
 		
 		JPanel pnMain = new JPanel();
 		pnMain.setBorder(new LineBorder(Color.BLUE, 2));
