@@ -115,20 +115,20 @@ public class PrjNewDlg extends BaseProjectDialog<RootPrj> {
 		lsType = new TypeList(project == null ? designTimeClasses : project.classes());
 		pnTypeScroll.setViewportView(lsType);
 		
-		JPanel pnPath = new JPanel();
-		pnPath.setBorder(new EmptyBorder(0, 5, 5, 5));
-		pnMain.add(pnPath);
-		pnPath.setLayout(new BoxLayout(pnPath, BoxLayout.X_AXIS));
+		JPanel pnName = new JPanel();
+		pnName.setBorder(new EmptyBorder(0, 5, 5, 5));
+		pnMain.add(pnName);
+		pnName.setLayout(new BoxLayout(pnName, BoxLayout.X_AXIS));
 		
 		JLabel lbName = new JLabel("Project Name:");
-		pnPath.add(lbName);
+		pnName.add(lbName);
 		lbName.setPreferredSize(new Dimension(110, 25));
 		lbName.setHorizontalAlignment(SwingConstants.TRAILING);
 		lbName.setHorizontalTextPosition(SwingConstants.LEADING);
 		lbName.setFont(new Font("Arial", Font.BOLD, 14));
 		
 		tfName = new JTextField();
-		pnPath.add(tfName);
+		pnName.add(tfName);
 		tfName.setPreferredSize(new Dimension(6, 25));
 		tfName.setMinimumSize(new Dimension(6, 25));
 		// Unbounded width but a fixed height, so the BoxLayout row stretches the field only

@@ -119,10 +119,10 @@ public class RutIniDlg extends BaseProjectDialog<RootPrj> {
 		pnHome.add(tfHome);
 		tfHome.setColumns(10);
 
-		JButton btnNewButton = new JButton("...");
-		btnNewButton.setAction(homeBrowse);
-		btnNewButton.setPreferredSize(new Dimension(25, 25));
-		pnHome.add(btnNewButton);
+		JButton btHome = new JButton("...");
+		btHome.setAction(homeBrowse);
+		btHome.setPreferredSize(new Dimension(25, 25));
+		pnHome.add(btHome);
 
 		JPanel pnShow = new JPanel();
 		pnShow.setPreferredSize(new Dimension(750, 25));
