@@ -120,7 +120,7 @@ public class RootPrj extends VoidPrj implements Project
             throw new NullPointerException("Must specify a non-null project.");
         }
 
-        Project current = null;
+        Project previous = null;
 
         if (has(proj))
         {
@@ -129,7 +129,7 @@ public class RootPrj extends VoidPrj implements Project
                 activeProject.getAct().dependGui();
             }
 
-            current = activeProject;
+            previous = activeProject;
 
             activeProject = proj;
 
@@ -144,7 +144,7 @@ public class RootPrj extends VoidPrj implements Project
             System.err.printf("Warnning: '%s' is not a sub project of this root.\n", proj, this);
         }
 
-        return current;
+        return previous;
     }
 
     /**
@@ -158,7 +158,7 @@ public class RootPrj extends VoidPrj implements Project
      */
     public Project setActiveProject(String name)
     {
-        Project current = null;
+        Project previous = null;
 
         for (Project project : TreeUtil.kids(this, Project.class))
         {
@@ -169,7 +169,7 @@ public class RootPrj extends VoidPrj implements Project
                     activeProject.getAct().dependGui();
                 }
 
-                current = activeProject;
+                previous = activeProject;
 
                 activeProject = project;
 
@@ -178,13 +178,13 @@ public class RootPrj extends VoidPrj implements Project
                     activeProject.getAct().appendGui(getGui());
                 }
 
-                return current;
+                return previous;
             }
         }
 
         System.err.printf("Warnning: a project named '%s' does not exist.\n", name);
 
-        return current;
+        return previous;
     }
 
     //----------------------------------------------------------------
