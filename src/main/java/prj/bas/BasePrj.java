@@ -129,9 +129,9 @@ public abstract class BasePrj extends BaseTree implements Project {
 	public void display(Object data) {
 		// Only the root project shows data. A child forwards to it, and the root uses its GUI when
 		// it has one, else a dialog.
-		Project near = TreeUtil.root(this, Project.class);
-		if (near != this) {
-			near.display(data);
+		Project root = TreeUtil.root(this, Project.class);
+		if (root != this) {
+			root.display(data);
 		} else {
 			if (getGui() != null)
 				getGui().deploy(new JLabel(data.toString()), null);
@@ -142,9 +142,9 @@ public abstract class BasePrj extends BaseTree implements Project {
 
 	@Override
 	public void signify(Object data) {
-		Project near = TreeUtil.root(this, Project.class);
-		if (near != this) {
-			near.signify(data);
+		Project root = TreeUtil.root(this, Project.class);
+		if (root != this) {
+			root.signify(data);
 		} else {
 			JOptionPane.showMessageDialog(getGui(), data, "A dummy signifier", JOptionPane.INFORMATION_MESSAGE);
 		}
