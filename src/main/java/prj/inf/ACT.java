@@ -37,11 +37,11 @@ public interface ACT<P extends Project> extends Accessory<P>
      * @param clazz
      *      {@link ProjectAction} class. If {@code null}, a separator is added.
      *
-     * @param las
-     *      Should keep the action last regardless of where it added.
+     * @param tool
+     *      Whether the action is also put on the tool bar.
      * 
      */
-    public void addAction(String key, Class<? extends ProjectAction<P>> clazz, boolean las);
+    public void addAction(String key, Class<? extends ProjectAction<P>> clazz, boolean tool);
 
     /**
      * Fetch action by the specified key.
