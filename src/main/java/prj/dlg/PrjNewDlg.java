@@ -41,7 +41,7 @@ public class PrjNewDlg extends BaseProjectDialog<RootPrj> {
 	
 	public 	Class<?> getProjectType () {
 		// Returns null when nothing is selected.
-		return (Class<?>) lsType.getSelectedValue();
+		return lsType.getSelectedValue();
 	}
 	
 	public 	void 	 setProjectType (Class<? extends Project> type) {
