@@ -72,8 +72,7 @@ public abstract class BasACT<P extends Project> extends BaseAccessory<P> impleme
 		}
 		// A null class gives a null action, which becomes a menu separator when the last path node
 		// starts with "-" or a tool bar separator when it starts with "|".
-		ActPath<P> actPath = new ActPath<P>(action, path, tool);// maybe a separator
-		map.put(path, actPath);
+		map.put(path, new ActPath<P>(action, path, tool));// maybe a separator
 	}
 
 	@Override

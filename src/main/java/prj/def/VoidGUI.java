@@ -77,8 +77,7 @@ public class VoidGUI<P extends Project> extends GUI<P> {
 
 		// The title comes from the project's navigation_text entry, which must be a String or the
 		// cast throws.
-		String prtl = (String)project.get("navigation_text");
-		setTitle(prtl);
+		setTitle((String)project.get("navigation_text"));
 
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 

@@ -132,8 +132,7 @@ public class RutIniDlg extends BaseProjectDialog<RootPrj> {
 		pnShow.setLayout(new BoxLayout(pnShow, BoxLayout.X_AXIS));
 
 		// The glue takes the spare width and pushes the check box to the right edge.
-		Component horizontalGlue = Box.createHorizontalGlue();
-		pnShow.add(horizontalGlue);     
+		pnShow.add(Box.createHorizontalGlue());
 		pnShow.add(ckShow);
 
 		JPanel panel = new JPanel();

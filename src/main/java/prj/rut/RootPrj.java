@@ -16,7 +16,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Map;
 import java.util.Properties;
 
 import prj.Project;
@@ -478,8 +477,7 @@ public class RootPrj extends VoidPrj implements Project
                     }
                 }
 
-                Map<Object, Object> p = PropUtil.get(subprj);
-                PropUtil.save(subprj, p);
+                PropUtil.save(subprj, PropUtil.get(subprj));
             }
 
             this.clear();
