@@ -35,7 +35,7 @@ public abstract class BasPrjAct<P extends Project> implements ProjectAction<P> {
 			Class<?> clazz = this.getClass();
 			putValue(Action.ACTION_COMMAND_KEY, clazz.getSimpleName());
 			putValue(Action.SELECTED_KEY, null);
-			putValue(Action.SMALL_ICON, IconUtil.load(clazz, 32));
+			putValue(Action.SMALL_ICON, IconUtil.load(clazz, TOOL_ICON_SIZE));
 		} catch (Exception e) {
 			Debug.logExp(e);
 		}
