@@ -16,7 +16,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Map;
 import java.util.Properties;
 
 import prj.Project;
@@ -120,7 +119,7 @@ public class RootPrj extends VoidPrj implements Project
             throw new NullPointerException("Must specify a non-null project.");
         }
 
-        Project current = null;
+        Project previous = null;
 
         if (has(proj))
         {
@@ -129,7 +128,7 @@ public class RootPrj extends VoidPrj implements Project
                 activeProject.getAct().dependGui();
             }
 
-            current = activeProject;
+            previous = activeProject;
 
             activeProject = proj;
 
@@ -144,7 +143,7 @@ public class RootPrj extends VoidPrj implements Project
             System.err.printf("Warnning: '%s' is not a sub project of this root.\n", proj, this);
         }
 
-        return current;
+        return previous;
     }
 
     /**
@@ -158,7 +157,7 @@ public class RootPrj extends VoidPrj implements Project
      */
     public Project setActiveProject(String name)
     {
-        Project current = null;
+        Project previous = null;
 
         for (Project project : TreeUtil.kids(this, Project.class))
         {
@@ -169,7 +168,7 @@ public class RootPrj extends VoidPrj implements Project
                     activeProject.getAct().dependGui();
                 }
 
-                current = activeProject;
+                previous = activeProject;
 
                 activeProject = project;
 
@@ -178,13 +177,13 @@ public class RootPrj extends VoidPrj implements Project
                     activeProject.getAct().appendGui(getGui());
                 }
 
-                return current;
+                return previous;
             }
         }
 
         System.err.printf("Warnning: a project named '%s' does not exist.\n", name);
 
-        return current;
+        return previous;
     }
 
     //----------------------------------------------------------------
@@ -478,8 +477,7 @@ public class RootPrj extends VoidPrj implements Project
                     }
                 }
 
-                Map<Object, Object> p = PropUtil.get(subprj);
-                PropUtil.save(subprj, p);
+                PropUtil.save(subprj, PropUtil.get(subprj));
             }
 
             this.clear();
