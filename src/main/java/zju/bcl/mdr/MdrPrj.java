@@ -166,10 +166,10 @@ public class MdrPrj extends VoidPrj {
 		// run function control
 		if (runable) {
 			// both files are prepared
-			((MdrACT) this.getAct()).getAction("Exec.Run").setEnabled(true);
+			this.getAct().getAction("Exec.Run").setEnabled(true);
 		} else {
 			// action run should be disabled
-			((MdrACT) this.getAct()).getAction("Exec.Run").setEnabled(false);
+			this.getAct().getAction("Exec.Run").setEnabled(false);
 		}
 		// done
 		return true;
@@ -229,7 +229,7 @@ public class MdrPrj extends VoidPrj {
 									gnoPath));
 			exqable = false;
 		}
-		((MdrACT) this.getAct()).getAction("Exec.Extract").setEnabled(exqable);
+		this.getAct().getAction("Exec.Extract").setEnabled(exqable);
 
 		// done
 		return true;
