@@ -120,7 +120,7 @@ public class MdrExq extends BasPrjAct<MdrPrj> implements PropertyChangeListener 
 	public void propertyChange(PropertyChangeEvent evt) {
 		// On runner_state 2 the chosen paths are stored so later extractions reuse them, and the
 		// process slot is freed.
-		if (evt.getNewValue().equals(2)) {
+		if (evt.getNewValue().equals(Runner.EXIT)) {
 			project.process.removePropertyChangeListener("runner_state", this);
 			project.gsbPath = gsbPath;
 			project.snpPath = snpPath;

@@ -1,5 +1,7 @@
 package zju.bcl.mdr.act;
 
+import api.utl.Runner;
+
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -35,7 +37,7 @@ public class MdrRid extends BasPrjAct<MdrPrj> implements PropertyChangeListener 
 	public void propertyChange(PropertyChangeEvent evt) {
 		// The listener is attached only when halting. On runner_state 3 it detaches, restores Run
 		// and Halt, and prints the message before clearing the process it reads.
-		if (evt.getNewValue().equals(3)) {
+		if (evt.getNewValue().equals(Runner.HALT)) {
 			// remove self from listener
 			project.process.removePropertyChangeListener("runner_state", this);
 			// notify

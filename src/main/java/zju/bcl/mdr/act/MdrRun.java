@@ -99,7 +99,7 @@ public class MdrRun extends BasPrjAct<MdrPrj> implements PropertyChangeListener 
 	public void propertyChange(PropertyChangeEvent evt) {
 		// On runner_state 2 the report is loaded only for exit value 0. The buttons are reset and
 		// the slot is freed in either case.
-		if (evt.getNewValue().equals(2)) {
+		if (evt.getNewValue().equals(Runner.EXIT)) {
 			// remove self from listener
 			project.process.removePropertyChangeListener("runner_state", this);
 			// check completion
