@@ -96,7 +96,7 @@ public class MdrExq extends BasPrjAct<MdrPrj> implements PropertyChangeListener 
 		st.close();
 		// select path to save
 		gsbPath = FileUtil.browse(project.getGui(), gsbPath,
-				"Genotype sub set.#gsb", null, 1);
+				"Genotype sub set.#gsb", null, FileUtil.SAVE);
 		// Cancelling here leaves the SNP list written but starts no process.
 		if (gsbPath == null) {
 			System.out.println("User canceled genotype subset extraction.");

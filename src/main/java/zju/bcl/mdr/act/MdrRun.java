@@ -64,7 +64,7 @@ public class MdrRun extends BasPrjAct<MdrPrj> implements PropertyChangeListener 
 		// Cancelling keeps the old outPath and starts nothing.
 		outPath = FileUtil.browse(project.getGui(), outPath,
 				"GMDR scan report.#out, pre", "Where to save the result?",
-				1);
+				FileUtil.SAVE);
 		if (outPath == null) {
 			return;
 		} else {
