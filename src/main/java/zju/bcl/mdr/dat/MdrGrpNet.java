@@ -82,8 +82,8 @@ public class MdrGrpNet extends BaseSpan implements Naviable,Plotable,Viewable,In
                     context.setColor(INT_COLOR[(locIDs.length-2)%INT_COLOR.length]);
                     // The connector runs from the first listed locus to the last. Keys built by
                     // MdrRawNet list loci in ascending sequence order, so it spans the whole set.
-                    double y1=(Integer)locSeqMap.get(locIDs[0])*locSpan;
-                    double y2=(Integer)locSeqMap.get(locIDs[locIDs.length-1])*locSpan;
+                    double y1=locSeqMap.get(locIDs[0])*locSpan;
+                    double y2=locSeqMap.get(locIDs[locIDs.length-1])*locSpan;
                     context.draw(new Line2D.Double(0,y1,0,y2));
                 }
 
@@ -91,7 +91,7 @@ public class MdrGrpNet extends BaseSpan implements Naviable,Plotable,Viewable,In
                 //再画方形
                 for(String loc:locIDs)
                 {
-                    y=(Integer)locSeqMap.get(loc)*locSpan*uy();
+                    y=locSeqMap.get(loc)*locSpan*uy();
                     Draw.squr(context, -intSize, y-intSize, 2*intSize, locClrMap.get(loc));
                 }
 
