@@ -779,7 +779,7 @@ construct();
 	 * setSelected so the action runs and the matching panel is shown.
 	 */
 	public void setDatType(int src) {
-		if (1 == src) {
+		if (QtxPrj.DAT_TXT == src) {
 			rbTxt.doClick();
 		} else {
 			rbGnp.doClick();
@@ -792,9 +792,9 @@ construct();
 	 */
 	public int getDatType() {
 		if (rbTxt.isSelected()) {
-			return 1;
+			return QtxPrj.DAT_TXT;
 		} else {
-			return 0;
+			return QtxPrj.INP_GNO;
 		}
 	}
 
@@ -803,7 +803,7 @@ construct();
 	 * doClick, so the panels follow the selection.
 	 */
 	public void setOutType(int src) {
-		if (src == 0) {
+		if (src == QtxPrj.OUT_PRE) {
 			rbPre.doClick();
 		} else {
 			rbTab.doClick();
@@ -815,9 +815,9 @@ construct();
 	 */
 	public int getOutType() {
 		if (rbPre.isSelected()) {
-			return 0;
+			return QtxPrj.OUT_PRE;
 		} else {
-			return 1;
+			return QtxPrj.OUT_TAB;
 		}
 	}
 
