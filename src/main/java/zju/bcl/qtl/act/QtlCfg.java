@@ -37,8 +37,8 @@ public class QtlCfg extends BasPrjAct<QtlPrj>
     {
         // The dialog keeps its own settings. QtlRun passes their location to the scan as -cfg_path
         // through PropUtil.path(QtlCfgDlg.class, project).
-        QtlCfgDlg gag = new QtlCfgDlg( this.project );
-        gag.setVisible( true );
-        if( !gag.accepted() ) return;
+        QtlCfgDlg dlg = new QtlCfgDlg( this.project );
+        dlg.setVisible( true );
+        if( !dlg.accepted() ) return;
     } // public void actionPerformed( ActionEvent evt )
 } // public class QtlCfg extends BasPrjAct<QtlPrj>

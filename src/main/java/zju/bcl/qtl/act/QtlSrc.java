@@ -34,15 +34,15 @@ public class QtlSrc extends BasPrjAct<QtlPrj>
     @Override public void
     actionPerformed( ActionEvent evt )
     {
-        QtlSrcDlg gag = new QtlSrcDlg( this.project );
-        gag.setVisible( true );
-        if( !gag.accepted() ) return;
+        QtlSrcDlg dlg = new QtlSrcDlg( this.project );
+        dlg.setVisible( true );
+        if( !dlg.accepted() ) return;
 
         // All paths and datType are set before loading, because loadDat reads them.
-        this.project.mapPath = gag.getMap();
-        this.project.txtPath = gag.getTxt();
-        this.project.prePath = gag.getPre();
-        this.project.datType = gag.getDatType();
+        this.project.mapPath = dlg.getMap();
+        this.project.txtPath = dlg.getTxt();
+        this.project.prePath = dlg.getPre();
+        this.project.datType = dlg.getDatType();
         // loadDat must come first, since loadOut builds from the rawMap and rawTxt it sets.
         this.project.loadDat();
         this.project.loadOut();
