@@ -1,5 +1,7 @@
 package zju.bcl.qtl.act;
 
+import api.utl.Runner;
+
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -50,8 +52,8 @@ public class QtlRid extends BasPrjAct<QtlPrj> implements PropertyChangeListener
     @Override public void
     propertyChange( PropertyChangeEvent evt )
     {
-        // equals(3) compares against a boxed Integer, so only an Integer state of 3 matches.
-        if( evt.getNewValue().equals(3) ) { // Runner state after halting.
+        // equals(Runner.HALT) compares against a boxed Integer, so only an Integer state of 3 matches.
+        if( evt.getNewValue().equals(Runner.HALT) ) { // Runner state after halting.
             this.project.process.removePropertyChangeListener("runner_state", this);
             this.project.signify( this.project );
             this.project.getAct().getAction("Exec.Run" ).setEnabled(true );

@@ -109,7 +109,7 @@ public class QtlRun extends BasPrjAct<QtlPrj> implements PropertyChangeListener
 	{
 		// Only exit value 0 loads the new report. Any other exit still clears process and resets
 		// the buttons.
-		if( evt.getNewValue().equals(2) ) { // Runner state after finishing.
+		if( evt.getNewValue().equals(Runner.EXIT) ) { // Runner state after finishing.
 			project.process.removePropertyChangeListener("runner_state",this);
 			if( 0== project.process.getValue() ) {
 				this.project.loadOut();
