@@ -45,7 +45,7 @@ public class QtlEGG extends BasPrjAct<QtlPrj>
 
         fname = FileUtil.browse( null, fname,
                 "PNG image#png;Electronic print script#eps",
-                "Save GG plot", 1 );
+                "Save GG plot", FileUtil.SAVE );
         // A null result ends the action without exporting.
         if( fname == null ) return;
 
