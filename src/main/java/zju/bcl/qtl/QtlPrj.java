@@ -135,14 +135,14 @@ public class QtlPrj extends QtxPrj
 			}
 			// datType 1 is the single table file, and datType 0 needs both genotype and phenotype
 			// files. Loading one kind drops the other kind's objects.
-			if( 1 == datType && !txtPath.isEmpty() ) {
+			if( DAT_TXT == datType && !txtPath.isEmpty() ) {
 				rawTxt_m = new QtxRawTxt( txtPath ); put( rawTxt_m, rawTxt );
 				rawTxt   = rawTxt_m;
 				rmv(rawGno); rawGno = null;
 				rmv(rawPno); rawPno = null;
 			     getAct().getAction("Exec.Run").setEnabled( true );
 			} else
-			if( 0 == datType && !gnoPath.isEmpty() && !pnoPath.isEmpty() ) {
+			if( INP_GNO == datType && !gnoPath.isEmpty() && !pnoPath.isEmpty() ) {
 				rawGno_m = new QtxRawGno( gnoPath ); put( rawGno_m, rawGno );
 				rawGno   = rawGno_m;
 

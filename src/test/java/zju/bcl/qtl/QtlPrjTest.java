@@ -55,7 +55,7 @@ public class QtlPrjTest {
 	private void run(File report) throws Exception {
 		prj.mapPath = map;
 		prj.txtPath = txt;
-		prj.datType = 1;
+		prj.datType = QtlPrj.DAT_TXT;
 		scan(prj, report);
 	}
 
@@ -109,7 +109,7 @@ public class QtlPrjTest {
 		PropUtil.save(PropUtil.path(QtlCfgDlg.class, prj), long_);
 		prj.mapPath = map;
 		prj.txtPath = txt;
-		prj.datType = 1;
+		prj.datType = QtlPrj.DAT_TXT;
 		halt(prj, new File(home, "halted.pre"));
 		assertNull(prj.qtlNet);
 	}
@@ -176,7 +176,7 @@ public class QtlPrjTest {
 		prj.mapPath = map;
 		prj.txtPath = txt;
 		prj.prePath = report.getPath();
-		prj.datType = 1;
+		prj.datType = QtlPrj.DAT_TXT;
 		assertTrue(prj.loadDat() && prj.loadOut());
 		QtlGbe gbe = new QtlGbe(prj.qtlRel);
 		gbe.initialize(0);
@@ -192,7 +192,7 @@ public class QtlPrjTest {
 	public void aMissingMapIsReportedAndRunStaysOff() {
 		prj.mapPath = new File(home, "missing.map").getPath();
 		prj.txtPath = txt;
-		prj.datType = 1;
+		prj.datType = QtlPrj.DAT_TXT;
 		assertFalse(prj.loadDat());
 		assertFalse(on(prj, "Exec.Run"));
 	}

@@ -53,7 +53,7 @@ public class QtlRun extends BasPrjAct<QtlPrj> implements PropertyChangeListener
 		// With no report path yet, the input file's name is reused with a "pre" extension, e.g.
 		// "data/trait.txt" becomes "data/trait.pre".
 		if ( project.prePath.isEmpty() ) {
-			if ( 1 == project.datType ) path = FileUtil.setExt( project.txtPath, "pre" );
+			if ( QtlPrj.DAT_TXT == project.datType ) path = FileUtil.setExt( project.txtPath, "pre" );
 			else                        path = FileUtil.setExt( project.pnoPath, "pre" );
 		} else {
 		    path = project.prePath;
@@ -75,7 +75,7 @@ public class QtlRun extends BasPrjAct<QtlPrj> implements PropertyChangeListener
 		cmds.add( "-src_type" ); 
 		// -src_type is the reverse of datType: datType 1 sends "0" with -txt_path, and anything
 		// else sends "1" with both -gno_path and -pno_path.
-		if( 1== project.datType ) { // Table format.
+		if( QtlPrj.DAT_TXT== project.datType ) { // Table format.
 			cmds.add( "0");
 			cmds.add( "-txt_path"); cmds.add( project.txtPath);
 		} else {

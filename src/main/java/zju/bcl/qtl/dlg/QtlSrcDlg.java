@@ -17,7 +17,7 @@ public class QtlSrcDlg extends QtxSrcDlg<QtlPrj> {
 
 	@Override
 	public int getDatType() {
-		return 1;
+		return QtlPrj.DAT_TXT;
 	}
 
 	@Override
