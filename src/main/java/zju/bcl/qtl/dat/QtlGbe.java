@@ -160,8 +160,8 @@ public class QtlGbe extends BaseSpan implements Naviable, Initializer, Plotable,
 			plot.mg(50);
 			// Lower bounds of 5 and 11 keep environment slots and AOD columns wide enough even if
 			// envSpan is set smaller.
-			gbeMap.envSpan = Math.max(envSpan, 5);
-			gbeMap.aodSafe     = Math.max(envSpan+4, 11);
+			gbeMap.envSpan = Math.max(envSpan, QtlGbeMap.MIN_ENV_SPAN);
+			gbeMap.aodSafe     = Math.max(envSpan+4, QtlGbeMap.MIN_AOD_SAFE);
 			gbeMap.xtkWgt      = xtkWgt;
 			gbeMap.xtkLen      = xtkLen;
 			gbeMap.xoyWgt      = xoyWgt;
