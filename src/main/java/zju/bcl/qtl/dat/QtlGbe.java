@@ -436,7 +436,7 @@ public class QtlGbe extends BaseSpan implements Naviable, Initializer, Plotable,
 			public void initialize(int p) {
 				if ( p == 0 ) {
 					set("navigation_text", String.format("%s M=%.2f", PropUtil.get(this, "key"), eVal));
-					peer = ((Rel)getMom().as(Rel.class)).peer.to(PropUtil.get(this, "key")).as(QtlGbeMap.MapAod.class);
+					peer = getMom().as(Rel.class).peer.to(PropUtil.get(this, "key")).as(QtlGbeMap.MapAod.class);
 					x = peer.getX();
 					w = peer.getW();
 					y = (double)0;
@@ -487,11 +487,11 @@ public class QtlGbe extends BaseSpan implements Naviable, Initializer, Plotable,
 				if ( p == 0 ) {
 					// The environment value is stacked on its AOD value, so the range must cover
 					// their sum. The parent's eVal is already set by the constructor.
-					double eAoe = ((Aod)getMom().as(Aod.class)).eVal + eVal;
+					double eAoe = getMom().as(Aod.class).eVal + eVal;
 					if ( eAoe < eMin ) eMin = eAoe;
 					if ( eAoe > eMax ) eMax = eAoe;
 					set("navigation_text", String.format("E%s=%.2f", get("key"), eVal));
-					peer = ((Aod)getMom().as(Aod.class)).peer.to(PropUtil.get(this, "key")).as(QtlGbeMap.MapEnv.class);
+					peer = getMom().as(Aod.class).peer.to(PropUtil.get(this, "key")).as(QtlGbeMap.MapEnv.class);
 					x = peer.getX();
 					w = peer.getW();
 

@@ -419,7 +419,7 @@ public class QtlMrkMap extends BaseSpan implements Initializer, Plotable, Naviab
 			pLen = getTail().as(Chr.class).pPos + getTail().as(Chr.class).pLen;
 
 			plot.cy(0);
-			plot.ch((int) pLen);
+			plot.ch(pLen);
 
 			setY(plot.cy());
 			setH(plot.ch());

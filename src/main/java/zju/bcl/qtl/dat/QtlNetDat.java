@@ -79,7 +79,7 @@ public class QtlNetDat extends BaseSpan //
 						// Each dot of a multi-locus type takes the colour recorded under
 						// "locus.char" by a single-locus Aod plotted earlier. With no such entry
 						// the dot is black.
-						String colorKey = ((Rel) Aod.this.getMom().as(Rel.class)).locs[i]
+						String colorKey = Aod.this.getMom().as(Rel.class).locs[i]
 								+ "." + type.charAt(i);
 						if (locClrMap.containsKey(colorKey)) {
 							locClrs[i] = locClrMap.get(colorKey);
@@ -89,7 +89,7 @@ public class QtlNetDat extends BaseSpan //
 					}
 				} else {
 					locClrs[0] = rClr;
-					locClrMap.put(((Rel) Aod.this.getMom().as(Rel.class)).locs[0] + "."
+					locClrMap.put(Aod.this.getMom().as(Rel.class).locs[0] + "."
 							+ type, locClrs[0]);
 				}
 
@@ -99,7 +99,7 @@ public class QtlNetDat extends BaseSpan //
 					// the relationship's left column. Other dots shift one gbeMrg right.
 					double x = (type.charAt(i) == 'A' || Aod.this.getMom().size() < 2) ? 0.0
 							: gbeMrg;
-					double y = locMap.leaf(((Rel) Aod.this.getMom().as(Rel.class)).locs[i])
+					double y = locMap.leaf(Aod.this.getMom().as(Rel.class).locs[i])
 							.y_absolute();
 					points[i] = new Point2D.Double(x, y);
 					double s = dotWgt;
@@ -283,13 +283,13 @@ public class QtlNetDat extends BaseSpan //
 		// holds it, so that Aod keeps eVal 0.0 unless an "M" row also exists.
 		for (Object[] line : rawNet.intGrid) {
 			if (!line[4].equals("M")) {
-				QtlNetDat.Env env = ((QtlNetDat.Aod) this.mk(line[2],
+				QtlNetDat.Env env = this.mk(line[2],
 						QtlNetDat.Phn.class).mk(line[1], QtlNetDat.Rel.class)
-						.mk(line[3], QtlNetDat.Aod.class)).mk(line[4],
+						.mk(line[3], QtlNetDat.Aod.class).mk(line[4],
 						QtlNetDat.Env.class);
 				env.eVal = (double) line[5];
 			} else {
-				QtlNetDat.Aod aod = (QtlNetDat.Aod) this.mk(line[2],
+				QtlNetDat.Aod aod = this.mk(line[2],
 						QtlNetDat.Phn.class).mk(line[1], QtlNetDat.Rel.class)
 						.mk(line[3], QtlNetDat.Aod.class);
 				aod.eVal = (double) line[5];
