@@ -5,7 +5,6 @@ import api.ano.ClassTip;
 import api.utl.Debug;
 import api.utl.FileUtil;
 
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import prj.def.VoidEXP;
@@ -79,8 +78,7 @@ public class QtlPrj extends QtxPrj
 	    	prj.setGui( new QtlGui(prj) ); prj.setExp( new VoidEXP<QtlPrj>(prj) );
 	    	prj.initialize( 0 );
 
-	    	JFrame frm = prj.getGui();
-	    	frm.setVisible( true );
+	    	prj.getGui().setVisible( true );
     	} catch ( Exception exp ) {
     		System.err.println( exp.getMessage() ); exp.printStackTrace();
     	}}} );
