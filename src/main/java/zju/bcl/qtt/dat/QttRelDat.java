@@ -76,7 +76,7 @@ public class QttRelDat extends BaseTree implements Naviable {
                 for (String[] line : data) {
                     LinkedList<String> ids = new LinkedList<>();
 
-                    for (int col = 0; col < relCol; col += 2) {
+                    for (int col = 0; col < relCol; col += NUM_COL_PER_LID) {
                         // A token like "3-120" gives chromosome "3" and marker 120; a token with
                         // no dash gets chromosome "0". A non-numeric marker throws
                         // NumberFormatException.
