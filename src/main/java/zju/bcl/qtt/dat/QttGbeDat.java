@@ -237,11 +237,9 @@ public class QttGbeDat extends BaseSpan  implements Naviable, Initializer, Plota
 			}
 			case REALY: {
 				double eSum = 0;
-				int i = 0;
 				for (Phn phn : TreeUtil.kids(this, Phn.class)) {
 					eSum += phn.eRng;
 				}
-				i = 0;
 				for (Phn phn : TreeUtil.kids(this, Phn.class)) {
 					phn.yRng = yRemain * phn.eRng / eSum;
 				}
@@ -252,7 +250,6 @@ public class QttGbeDat extends BaseSpan  implements Naviable, Initializer, Plota
 				return;
 			}
 			default: {// equal
-				int i = 0;
 				for (Phn phn : TreeUtil.kids(this, Phn.class)) {
 					// This is integer division, so at least one trait is required. The remainder
 					// pixels stay unused.
