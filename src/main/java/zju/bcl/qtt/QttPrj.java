@@ -4,7 +4,6 @@ import api.ViewablePrintStream;
 import api.utl.Debug;
 import api.utl.FileUtil;
 
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import prj.def.VoidEXP;
@@ -57,8 +56,7 @@ public class QttPrj extends QtxPrj {
 					prj.setName("QTT_TEST");
 					prj.setGui(new QttGui(prj)); prj.setExp(new VoidEXP<QttPrj>(prj));
 					prj.initialize(0);
-					JFrame frm = prj.getGui();
-					frm.setVisible(true);
+					prj.getGui().setVisible(true);
 
 				} catch (Exception e) {
 					e.printStackTrace();
