@@ -36,7 +36,7 @@ public class QtsEDB extends BasPrjAct<QtsPrj> {
 			filter = project.getHome();
 		}
 		
-		String dir = FileUtil.browse(null, filter, "/", "Export loci interaction data", 1);
+		String dir = FileUtil.browse(null, filter, "/", "Export loci interaction data", FileUtil.SAVE);
 		if (dir == null) return;
 		System.out.format("loci and interaction data exported to \"%s\".\n", dir);
 		

@@ -27,7 +27,7 @@ public class QtsEGE extends BasPrjAct<QtsPrj> {
 		String filter = FileUtil.nonExt(project.prePath) + "_GE.PNG";
 		String flst = "PNG image#png;";
 		flst += "Electronic print script#eps;";
-		String path = FileUtil.browse(null, filter, flst, "Save GE plot", 1);
+		String path = FileUtil.browse(null, filter, flst, "Save GE plot", FileUtil.SAVE);
 		if (path == null) return;
 		
 		// The export format follows the chosen file's extension, lower-cased, so PLOT.EPS is

@@ -25,7 +25,7 @@ public class QtsEGG extends BasPrjAct<QtsPrj> {
 		if (project.qtsNet == null) return;
 		
 		String filter = FileUtil.nonExt(project.prePath) + "_GG.PNG";
-		String path = FileUtil.browse(null, filter, "PNG image#png;Electronic print script#eps", "Save GG plot", 1);
+		String path = FileUtil.browse(null, filter, "PNG image#png;Electronic print script#eps", "Save GG plot", FileUtil.SAVE);
 		if (path == null) return;
 		
 		// The format comes from the lower-cased extension of the chosen file.

@@ -42,7 +42,7 @@ public class QtsRun extends BasPrjAct<QtsPrj> implements PropertyChangeListener 
 			filter = project.prePath;
 		}
 		
-		filter = FileUtil.browse(project.getGui(), filter, "scan report.#pre, out", "Where to save the scan report?", 1);
+		filter = FileUtil.browse(project.getGui(), filter, "scan report.#pre, out", "Where to save the scan report?", FileUtil.SAVE);
 		if (filter == null) return;
 		// prePath is set before the scan starts, so loadOut later reads the report from the chosen
 		// location.
