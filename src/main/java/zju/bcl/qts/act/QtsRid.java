@@ -1,5 +1,7 @@
 package zju.bcl.qts.act;
 
+import api.utl.Runner;
+
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -29,7 +31,7 @@ public class QtsRid extends BasPrjAct<QtsPrj> implements PropertyChangeListener 
 	public void propertyChange(PropertyChangeEvent evt) {
 		// Only a runner_state value of 3 completes the halt. Clearing process lets QtsRun start a
 		// new scan.
-		if (evt.getNewValue().equals(3)) {
+		if (evt.getNewValue().equals(Runner.HALT)) {
 			project.process.removePropertyChangeListener("runner_state", this);
 			project.signify(project);
 			

@@ -92,7 +92,7 @@ public class QtsRun extends BasPrjAct<QtsPrj> implements PropertyChangeListener 
 	public void propertyChange(PropertyChangeEvent evt) {
 		// Only a runner_state value of 2 ends the run here. Output is loaded only when the process
 		// value is 0; otherwise the buttons are just reset.
-		if (evt.getNewValue().equals(2)) {
+		if (evt.getNewValue().equals(Runner.EXIT)) {
 			project.process.removePropertyChangeListener("runner_state", this);
 
 			if (project.process.getValue() == 0) {
