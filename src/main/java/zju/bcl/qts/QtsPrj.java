@@ -84,14 +84,14 @@ public class QtsPrj extends QtxPrj {
 		try {
 			// datType 1 needs only txtPath; datType 0 needs both gnoPath and pnoPath. Loading one
 			// kind drops the raw data of the other, so a run never sees a mix.
-			if (datType == 1 && !txtPath.isEmpty()) {
+			if (datType == DAT_TXT && !txtPath.isEmpty()) {
 				QtxRawTxt newTxt = new QtxRawTxt(txtPath);
 				put(newTxt, rawTxt);
 				rawTxt = newTxt;
 				rmv(rawGno); rmv(rawPno);
 				rawGno = null; rawPno = null;
 				this.getAct().getAction("Exec.Run").setEnabled(true);
-			} else if (datType == 0 && !gnoPath.isEmpty() && !pnoPath.isEmpty()) {
+			} else if (datType == INP_GNO && !gnoPath.isEmpty() && !pnoPath.isEmpty()) {
 				QtxRawGno newGno = new QtxRawGno(gnoPath);
 				put(newGno, rawGno);
 				rawGno = newGno;
@@ -130,7 +130,7 @@ public class QtsPrj extends QtxPrj {
 			// outType 0 builds relations from the scan report at prePath; outType 1 builds them
 			// from the loc and int files. If the needed files are missing, the else branch clears
 			// every derived output.
-			if (outType == 0 && FileUtil.exists(prePath)) {
+			if (outType == OUT_PRE && FileUtil.exists(prePath)) {
 				QtxRawPre newPre = new QtxRawPre(prePath);
 				put(newPre, rawPre);
 				rawPre = newPre;
@@ -138,7 +138,7 @@ public class QtsPrj extends QtxPrj {
 				QtsRelDat newRel = new QtsRelDat(rawPre);
 				put(newRel, qtsRelDat);
 				qtsRelDat = newRel;
-			} else if (outType == 1 && FileUtil.exists(locPath) && FileUtil.exists(intPath)) {
+			} else if (outType == OUT_TAB && FileUtil.exists(locPath) && FileUtil.exists(intPath)) {
 				QtsRelDat newRel = new QtsRelDat(locPath, intPath);
 				put(newRel, qtsRelDat);
 				qtsRelDat = newRel;

@@ -33,7 +33,7 @@ public class QtsRun extends BasPrjAct<QtsPrj> implements PropertyChangeListener 
 		// With no prePath, the default report is the input file with its extension set to pre:
 		// txtPath for datType 1, else pnoPath.
 		if (project.prePath.isEmpty()) {
-			if (project.datType == 1) {
+			if (project.datType == QtsPrj.DAT_TXT) {
 				filter = FileUtil.setExt(project.txtPath, "pre");
 			} else {
 				filter = FileUtil.setExt(project.pnoPath, "pre");
@@ -59,7 +59,7 @@ public class QtsRun extends BasPrjAct<QtsPrj> implements PropertyChangeListener 
 		cmds.add("-src_type");
 		// -src_type 0 passes the single text file, and 1 passes gnoPath and pnoPath, matching
 		// datType 1 and 0 in loadDat.
-		if (project.datType == 1) {
+		if (project.datType == QtsPrj.DAT_TXT) {
 			cmds.add("0");
 			cmds.add("-txt_path");
 			cmds.add(project.txtPath);
