@@ -435,7 +435,7 @@ public class QtsRelDat extends BaseTree implements Naviable {
 							dat = new QtsLoc();
 							// This seq is provisional; loci are renumbered after the chromosome
 							// sort below.
-							dat.seq = 1+locMap.size();
+							dat.seq = SEQ_BAS+locMap.size();
 							dat.loc = key;
 							// "3-12" gives chromosome "3" and marker "12". A C_M without "-" gets
 							// chromosome "0" and is used whole as the marker.
@@ -502,7 +502,7 @@ public class QtsRelDat extends BaseTree implements Naviable {
 						key.a_d = ge.substring(0, order);
 						key.env = ge.length()>order?ge.substring(order+1, ge.length()):"M";
 						
-						dat.seq = 1+intMap.size();
+						dat.seq = SEQ_BAS+intMap.size();
 						dat.lci = key.lci;
 						dat.phe = key.phe;
 						dat.a_d = key.a_d;
@@ -599,7 +599,7 @@ public class QtsRelDat extends BaseTree implements Naviable {
 		Collections.sort(locData.getList());
 		locMap.clear();
 		for (QtsLoc loc : locData.getList()) {
-			loc.seq = 1+locMap.size();
+			loc.seq = SEQ_BAS+locMap.size();
 			locMap.put(loc.loc, loc);
 		}
 
