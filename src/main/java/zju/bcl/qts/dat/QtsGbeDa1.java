@@ -137,11 +137,11 @@ public class QtsGbeDa1 extends Plot1 implements Naviable,Viewable{
 		plotT.setMinH(40);
 		plotT.setMaxH(80);
 		plotT.setBorder(new Border(2));
-		plotT.setSite(1);
+		plotT.setSite(BondLayout.T);
 		plotC = new Plot1();
 		plotC.setBorder(new Border(2));
-		plotC.setSite(0);
-		plotC.setLayout(new PageLayout(2));
+		plotC.setSite(BondLayout.C);
+		plotC.setLayout(new PageLayout(PageLayout.T2B));
 		
 		//填满plotC的leaves
 		String strPhe = null,strLci = null,strA_D = null;
@@ -253,9 +253,9 @@ public class QtsGbeDa1 extends Plot1 implements Naviable,Viewable{
 			qtxs = new Vector<QtsGbeDa1.Qtx>();
 			setSite(0);
 			setLayout(new BondLayout());
-			add(xax,3);
-			add(yax,2);
-			add(xoy,0);
+			add(xax,BondLayout.B);
+			add(yax,BondLayout.L);
+			add(xoy,BondLayout.C);
 		}
 		
 		@Override
@@ -319,7 +319,7 @@ public class QtsGbeDa1 extends Plot1 implements Naviable,Viewable{
 	
 	private class XAX extends Plot1{
 		public XAX() {
-			setLayout(new PageLayout(1));
+			setLayout(new PageLayout(PageLayout.L2R));
 		}
 		
 		@Override
