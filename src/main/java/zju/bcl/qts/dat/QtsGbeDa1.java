@@ -147,7 +147,7 @@ public class QtsGbeDa1 extends Plot1 implements Naviable,Viewable{
 		String strPhe = null,strLci = null,strA_D = null;
 		Phe phe = null;
 		Qtx qtx = null;
-		LinkedList<Qtx> temp = new LinkedList<Qtx>();
+		LinkedList<Qtx> group = new LinkedList<Qtx>();
 		double mVal = 0;
 		// Grouping compares each record with the previous one. A phenotype or a locus/a_d group
 		// only stays together when its records are consecutive.
@@ -173,7 +173,7 @@ public class QtsGbeDa1 extends Plot1 implements Naviable,Viewable{
 			if(!i.phe.equals(strPhe) || !i.lci.equals(strLci) || !i.a_d.equals(strA_D)){
 				//关于多个环境时,非M值等于M+对应环境调整值
 				if(strLci != null && strA_D != null){
-					for(Qtx q : temp){
+					for(Qtx q : group){
 						if(!q.env.equalsIgnoreCase("M")){
 							q.val += mVal;
 						}
@@ -186,7 +186,7 @@ public class QtsGbeDa1 extends Plot1 implements Naviable,Viewable{
 					}
 					// Resetting keeps a group without an M record unshifted.
 					mVal = 0;
-					temp.clear();
+					group.clear();
 				}
 				strLci = i.lci;
 				strA_D = i.a_d;
@@ -203,11 +203,11 @@ public class QtsGbeDa1 extends Plot1 implements Naviable,Viewable{
 			if(i.env.equalsIgnoreCase("M")){
 				mVal = i.val;
 			}
-			temp.add(qtx);
+			group.add(qtx);
 		}
 		// The last group has no following record to close it, so it is flushed here.
-		if(!temp.isEmpty()){
-			for(Qtx q : temp){
+		if(!group.isEmpty()){
+			for(Qtx q : group){
 				if(!q.env.equalsIgnoreCase("M")){
 					q.val += mVal;
 				}
