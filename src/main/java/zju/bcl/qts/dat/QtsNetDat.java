@@ -78,7 +78,7 @@ public class QtsNetDat extends BaseSpan implements
 					// one
 					if (type.length() >= 2) {
 						for (int i = 0; i < type.length(); i++) {
-							String colorKey = ((Rel) Aod.this.getMom().as(Rel.class)).locs[i]
+							String colorKey = Aod.this.getMom().as(Rel.class).locs[i]
 									+ "." + type.charAt(i);
 							Color clr = locClrMap.get(colorKey);
 							if (clr != null) {
@@ -91,7 +91,7 @@ public class QtsNetDat extends BaseSpan implements
 						// single-locus effects record their color for later multi-locus effects on
 						// the same locus
 						locClrs[0] = rClr;
-						locClrMap.put(((Rel) Aod.this.getMom().as(Rel.class)).locs[0]
+						locClrMap.put(Aod.this.getMom().as(Rel.class).locs[0]
 								+ "." + type, locClrs[0]);
 					}
 
@@ -99,7 +99,7 @@ public class QtsNetDat extends BaseSpan implements
 						// 'A' dots sit in the left column; other characters move one relSpn right,
 						// but only when the relation has at least two effects
 						double x = type.charAt(i) != 'A' && Aod.this.getMom().size() >= 2 ? relSpn: 0;
-						double y = locMap.loc(((Rel) Aod.this.getMom().as(Rel.class)).locs[i]).y_absolute();
+						double y = locMap.loc(Aod.this.getMom().as(Rel.class).locs[i]).y_absolute();
 						points[i] = new Point2D.Double(x, y);
 						// the dot is centred on (x, y); with dotWgt 12, l = x - 6
 						double s = dotWgt, t = y - s / 2, l = x - s / 2;
@@ -241,7 +241,7 @@ public class QtsNetDat extends BaseSpan implements
 			// "M" marks a main effect stored on the Aod itself; any other env stores its value on
 			// an Env child
 			if (d.env.equals("M")) {// main
-				((Aod) mk(d.phe, Phn.class).mk(d.lci, Rel.class).mk(d.a_d, Aod.class)).eVal = d.val;
+				mk(d.phe, Phn.class).mk(d.lci, Rel.class).mk(d.a_d, Aod.class).eVal = d.val;
 			} else {// env
 				mk(d.phe, Phn.class).mk(d.lci, Rel.class).mk(d.a_d, Aod.class).mk(d.env, Env.class).eVal = d.val;
 			}
