@@ -405,7 +405,7 @@ public class QtsGbeDat extends BaseSpan implements Naviable,Initializer,Plotable
 				//染色绘图框范围
 				context.setColor(Color.red);
 				context.setStroke(new BasicStroke(2));
-				context.drawRect(0,(int)cy,(int)Phn.this.getW(),(int)ch);
+				context.drawRect(0,cy,(int)Phn.this.getW(),ch);
 			}
 		};
 
@@ -509,18 +509,18 @@ public class QtsGbeDat extends BaseSpan implements Naviable,Initializer,Plotable
 			public void initialize(int phase) {
 				if(phase == 0){
 					//当前表型的最大绘制值
-					double eAbs = ((Phn.Aod)getMom().as(Phn.Aod.class)).eVal + eVal;
+					double eAbs = getMom().as(Phn.Aod.class).eVal + eVal;
 					if(eAbs<  eMin) eMin = eAbs;
 					if(eAbs>  eMax) eMax = eAbs;
 					set("navigation_text", String.format("E%s=%.2f",get("key"),eVal));
-					peer = ((Phn.Aod)getMom().as(Phn.Aod.class)).peer.to(PropUtil.get(this, "key")).as(QtsGbeMap.MapEnv.class);	
+					peer = getMom().as(Phn.Aod.class).peer.to(PropUtil.get(this, "key")).as(QtsGbeMap.MapEnv.class);	
 					x = peer.getX();w = peer.getW();
 					set("navigation_icon", IconUtil.load(QtxPrj.class, "QtxGbeEnv.ico", 24));
 				}
 				if(phase == 3){
 					// The Env line starts at the top of the Aod bar and extends by its own effect
 					// scaled with yMod from the phenotype's phase 2.
-					y = ((Aod)getMom().as(Aod.class)).getH();
+					y = getMom().as(Aod.class).getH();
 					h = eVal * yMod;
 				}
 			}
@@ -571,7 +571,7 @@ public class QtsGbeDat extends BaseSpan implements Naviable,Initializer,Plotable
 				case 0:{
 					set("navigation_text", String.format("%s M=%.2f",get("key"),eVal));
 					//连锁位置信息
-					peer = ((Rel)getMom().as(Rel.class)).peer.to(PropUtil.get(this, "key")).as(QtsGbeMap.MapAod.class);	
+					peer = getMom().as(Rel.class).peer.to(PropUtil.get(this, "key")).as(QtsGbeMap.MapAod.class);	
 					x = peer.getX();		w = peer.getW();		y = 0.0;
 					// The bar of the common value is drawn in any case, so it always joins the range.
 					if(eVal<  eMin) eMin = eVal;
