@@ -220,9 +220,7 @@ public class QtsGbeDat extends BaseSpan implements Naviable,Initializer,Plotable
 			switch (plotSizePolicy) {
 			case REALY:{
 				double eSum = 0;
-				int i = 0;
 				for(Phn phn: TreeUtil.kids(this,Phn.class))	eSum += phn.eRng;
-				i = 0;
 				for(Phn phn: TreeUtil.kids(this,Phn.class))	phn.yRng = yRemain * phn.eRng / eSum;
 				break;
 			}
@@ -238,7 +236,6 @@ public class QtsGbeDat extends BaseSpan implements Naviable,Initializer,Plotable
 				break;
 			}
 			default:{
-				int i = 0;
 				// This is integer division. For example, 997 split over 3 phenotypes gives 332
 				// each, and the leftover pixel goes unused.
 				for(Phn phn: TreeUtil.kids(this,Phn.class))	phn.yRng = yRemain / size();
