@@ -146,7 +146,7 @@ public class QtsNetDat extends BaseSpan implements
 					// name is drawn rotated by 45 degrees below the box
 					double nameY = Phn.this.h + locMrg / 2.0 + (fm.getAscent() - fm.getLeading()) / 1.4142;
 					// pi / 4, i.e. 45 degrees
-					double nameR = 0.7853981633974483;
+					double nameR = Math.PI / 4;
 					
 					context.translate(0, nameY);
 					context.rotate(nameR);
