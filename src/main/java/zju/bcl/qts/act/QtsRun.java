@@ -33,7 +33,7 @@ public class QtsRun extends BasPrjAct<QtsPrj> implements PropertyChangeListener 
 		// With no prePath, the default report is the input file with its extension set to pre:
 		// txtPath for datType 1, else pnoPath.
 		if (project.prePath.isEmpty()) {
-			if (project.datType == 1) {
+			if (project.datType == QtsPrj.DAT_TXT) {
 				filter = FileUtil.setExt(project.txtPath, "pre");
 			} else {
 				filter = FileUtil.setExt(project.pnoPath, "pre");
@@ -42,7 +42,7 @@ public class QtsRun extends BasPrjAct<QtsPrj> implements PropertyChangeListener 
 			filter = project.prePath;
 		}
 		
-		filter = FileUtil.browse(project.getGui(), filter, "scan report.#pre, out", "Where to save the scan report?", 1);
+		filter = FileUtil.browse(project.getGui(), filter, "scan report.#pre, out", "Where to save the scan report?", FileUtil.SAVE);
 		if (filter == null) return;
 		// prePath is set before the scan starts, so loadOut later reads the report from the chosen
 		// location.
@@ -59,7 +59,7 @@ public class QtsRun extends BasPrjAct<QtsPrj> implements PropertyChangeListener 
 		cmds.add("-src_type");
 		// -src_type 0 passes the single text file, and 1 passes gnoPath and pnoPath, matching
 		// datType 1 and 0 in loadDat.
-		if (project.datType == 1) {
+		if (project.datType == QtsPrj.DAT_TXT) {
 			cmds.add("0");
 			cmds.add("-txt_path");
 			cmds.add(project.txtPath);
@@ -92,7 +92,7 @@ public class QtsRun extends BasPrjAct<QtsPrj> implements PropertyChangeListener 
 	public void propertyChange(PropertyChangeEvent evt) {
 		// Only a runner_state value of 2 ends the run here. Output is loaded only when the process
 		// value is 0; otherwise the buttons are just reset.
-		if (evt.getNewValue().equals(2)) {
+		if (evt.getNewValue().equals(Runner.EXIT)) {
 			project.process.removePropertyChangeListener("runner_state", this);
 
 			if (project.process.getValue() == 0) {
