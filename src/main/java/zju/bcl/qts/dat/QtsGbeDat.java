@@ -156,7 +156,7 @@ public class QtsGbeDat extends BaseSpan implements Naviable,Initializer,Plotable
 		set("view_icon", IconUtil.load(QtxPrj.class, "QtxGbeDat.ico", 16));
 		set("navigation_icon", IconUtil.load(QtxPrj.class, "QtxGbeDat.ico", 24));
 		//命名文件
-		view.setPath(new StringBuilder(String.valueOf(FileUtil.nonExt(qtsRel.getMom().as(QtxPrj.class).prePath))).append(".GE").toString());
+		view.setPath(FileUtil.nonExt(qtsRel.getMom().as(QtxPrj.class).prePath) + ".GE");
 	}
 
 	@Override
