@@ -35,7 +35,7 @@ public class QttEGE extends BasPrjAct<QttPrj> {
 
 		// The default name sits beside the scan report, e.g. run.pre gives run_GE.PNG.
 		String fn = FileUtil.nonExt(project.prePath) + "_GE.PNG";
-		fn = FileUtil.browse(null, fn, "PNG image#png;Electronic print script#eps", "Save GE plot", 1);
+		fn = FileUtil.browse(null, fn, "PNG image#png;Electronic print script#eps", "Save GE plot", FileUtil.SAVE);
 		if (fn == null)
 			return; // disposed
 

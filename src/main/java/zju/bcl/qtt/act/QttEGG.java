@@ -35,7 +35,7 @@ public class QttEGG extends BasPrjAct<QttPrj> {
 
 		// The default name sits beside the scan report, e.g. run.pre gives run_GG.PNG.
 		String fn = FileUtil.nonExt(project.prePath) + "_GG.PNG";
-		fn = FileUtil.browse(null, fn, "PNG image#png;Electronic print script#eps", "Save GG plot", 1);
+		fn = FileUtil.browse(null, fn, "PNG image#png;Electronic print script#eps", "Save GG plot", FileUtil.SAVE);
 		if (fn == null)
 			return; // disposed
 

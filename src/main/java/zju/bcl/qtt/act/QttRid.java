@@ -1,5 +1,7 @@
 package zju.bcl.qtt.act;
 
+import api.utl.Runner;
+
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -44,7 +46,7 @@ public class QttRid extends BasPrjAct<QttPrj> implements PropertyChangeListener 
 	public void propertyChange(PropertyChangeEvent evt) {
 
 		// runner state 3: halted
-		if (evt.getNewValue().equals(3)) {
+		if (evt.getNewValue().equals(Runner.HALT)) {
 
 			project.process.removePropertyChangeListener("runner_state", this);
 			project.signify(project);

@@ -50,7 +50,7 @@ public class QttRun extends BasPrjAct<QttPrj> implements PropertyChangeListener 
 				fn = FileUtil.setExt(project.pnoPath, "pre");
 		} else
 			fn = project.prePath;
-		fn = FileUtil.browse(project.getGui(), fn, "scan report.#pre, out", "Where to save the scan report?", 1);
+		fn = FileUtil.browse(project.getGui(), fn, "scan report.#pre, out", "Where to save the scan report?", FileUtil.SAVE);
 		if (fn == null)
 			return; // disposed, null no overwirte
 		// Set before launching, so loadOut later reads the report from the same path.
@@ -100,7 +100,7 @@ public class QttRun extends BasPrjAct<QttPrj> implements PropertyChangeListener 
 	public void propertyChange(PropertyChangeEvent evt) {
 
 		// runner state 2: finished
-		if (evt.getNewValue().equals(2)) {
+		if (evt.getNewValue().equals(Runner.EXIT)) {
 
 			project.process.removePropertyChangeListener("runner_state", this);
 			// Results are reloaded only on exit value 0; any other exit leaves the previously
