@@ -101,7 +101,7 @@ public class QttPrj extends QtxPrj {
 		try {
 
 			// datType 1: text source; datType 0: genotype + phenotype source
-			if (datType == 1 && !txtPath.isEmpty()) {
+			if (datType == DAT_TXT && !txtPath.isEmpty()) {
 
 				QtxRawTxt newTxt = new QtxRawTxt(txtPath);
 				this.put(newTxt, this.rawTxt);
@@ -114,7 +114,7 @@ public class QttPrj extends QtxPrj {
 
 				getAct().getAction("Exec.Run").setEnabled(true);
 
-			} else if (datType == 0 && !gnoPath.isEmpty() && !pnoPath.isEmpty()) {
+			} else if (datType == INP_GNO && !gnoPath.isEmpty() && !pnoPath.isEmpty()) {
 
 				QttRawGno newGno = new QttRawGno(gnoPath);
 				this.put(newGno, this.rawGno);

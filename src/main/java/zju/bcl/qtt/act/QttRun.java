@@ -44,7 +44,7 @@ public class QttRun extends BasPrjAct<QttPrj> implements PropertyChangeListener 
 		// The default report name is the input file with a .pre extension, e.g. data.txt gives
 		// data.pre. A text source uses txtPath, otherwise the phenotype path is used.
 		if (project.prePath.isEmpty()) {
-			if (project.datType == 1)
+			if (project.datType == QttPrj.DAT_TXT)
 				fn = FileUtil.setExt(project.txtPath, "pre");
 			else
 				fn = FileUtil.setExt(project.pnoPath, "pre");
@@ -62,7 +62,7 @@ public class QttRun extends BasPrjAct<QttPrj> implements PropertyChangeListener 
 
 		cmd.add("-src_form");
 		// The codes are inverted: datType 1 (text) is passed as -src_form 0, and datType 0 as 1.
-		if (project.datType == 1) {
+		if (project.datType == QttPrj.DAT_TXT) {
 			cmd.add("0");
 			cmd.add("-txt_path");
 			cmd.add(project.txtPath);
